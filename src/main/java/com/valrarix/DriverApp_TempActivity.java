@@ -440,7 +440,7 @@ public class DriverApp_TempActivity extends Activity implements
 			forgotpassword();
 
 		} else if (v.equals(registrationButton)) {
-			Intent i = new Intent(this, Registration_Old.class);
+			Intent i = new Intent(this, Registration.class);
 			startActivity(i);
 		}
 	}

@@ -22,7 +22,7 @@ public class Registeration_Parsing {
 			String username,String pass, String phoneNo) {
 
 		HttpClient client = new DefaultHttpClient();
-		String postURL = url;
+		String postURL = com.connection.ServerConnection.backendUrl(url);
 		HttpPost post = new HttpPost(postURL);
 
 		MultipartEntity reqEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);

@@ -39,7 +39,7 @@ public class Registeration_Parsing_Old {
 		HttpClient httpclient = new DefaultHttpClient();
 
 
-		HttpPost httppost = new HttpPost(postUrl);
+		HttpPost httppost = new HttpPost(com.connection.ServerConnection.backendUrl(postUrl));
 
 		String responseText="";
 		// BROWSER_COMPATIBLE writes only the Content-Disposition and Content-Type headers for each
