@@ -1,0 +1,136 @@
+package com.valrarix;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+
+import org.json.JSONArray;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The host's part for tests and the run example: backend setting, Google account, location, pushes. */
+public class Host {
+
+	public static BackendServer backend;
+
+	/** Starts the backend stand-in on a free port and points the app at it. */
+	public static BackendServer startBackend() {
+		if (backend == null) {
+			backend = BackendServer.start(0);
+		}
+		System.setProperty("backend.url", "http://127.0.0.1:" + backend.port());
+		return backend;
+	}
+
+	/** A Google account for C2DM and a last known location for the GPS and network providers. */
+	public static void prepareDevice(double lat, double lng) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(AccountManager.get(app)).addAccount(new Account("driver@gmail.com", "com.google"));
+		LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
+			shadowOf(lm).setProviderEnabled(provider, true);
+			Location l = new Location(provider);
+			l.setLatitude(lat);
+			l.setLongitude(lng);
+			l.setTime(System.currentTimeMillis());
+			shadowOf(lm).setLastKnownLocation(provider, l);
+		}
+	}
+
+	/** Runs the main looper ahead by ms, letting background threads finish their posts. */
+	public static void run(long ms) {
+		for (long t = 0; t <= ms; t += 100) {
+			ShadowLooper.idleMainLooper();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		runStartedServices();
+	}
+
+	/** Runs the C2DMReceiver intents that were started as services, as the system would. */
+	public static void runStartedServices() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent i;
+		while ((i = shadowOf(app).getNextStartedService()) != null) {
+			if (i.getComponent() != null && i.getComponent().getClassName().equals(C2DMReceiver.class.getName())) {
+				Robolectric.setupService(C2DMReceiver.class).onHandleIntent(i);
+			}
+		}
+	}
+
+	/** Delivers the pushes the backend queued for this device's registration id. */
+	public static int deliverPushes() throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port() + "/push/outbox?reg_id="
+				+ Constant.regID).openConnection();
+		InputStream in = c.getInputStream();
+		JSONArray a = new JSONArray(new String(in.readAllBytes(), "UTF-8"));
+		for (int n = 0; n < a.length(); n++) {
+			Robolectric.setupService(C2DMReceiver.class).onHandleIntent(
+					new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("payload", a.get(n).toString()));
+			ShadowLooper.idleMainLooper();
+		}
+		return a.length();
+	}
+
+	/** Posts to a /sim/ request of the backend stand-in and returns the answer. */
+	public static String sim(String path, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port() + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.getBytes("UTF-8"));
+		return new String(c.getInputStream().readAllBytes(), "UTF-8");
+	}
+
+	/** The activity the app started last, created and shown. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from) throws Exception {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		Class<T> c = (Class<T>) Class.forName(i.getComponent().getClassName());
+		return Robolectric.buildActivity(c, i).setup().get();
+	}
+
+	/** The texts a user sees on the screen, one line. */
+	public static String screen(Activity a) {
+		StringBuilder b = new StringBuilder(a.getClass().getSimpleName() + ":");
+		collect(a.getWindow().getDecorView(), b);
+		return b.toString();
+	}
+
+	private static void collect(View v, StringBuilder b) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			b.append(" [").append(((TextView) v).getText()).append("]");
+		}
+		if (v instanceof ViewGroup) {
+			for (int n = 0; n < ((ViewGroup) v).getChildCount(); n++) {
+				collect(((ViewGroup) v).getChildAt(n), b);
+			}
+		}
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
