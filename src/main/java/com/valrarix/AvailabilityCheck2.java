@@ -877,7 +877,7 @@ public class AvailabilityCheck2 extends FragmentActivity {
 			
 			resetFinancialParameters();
 			
-			MapFragment mapFragment = ((MapFragment)getFragmentManager().findFragmentById(R.id.map));
+			MapFragment mapFragment = ((MapFragment)getSupportFragmentManager().findFragmentById(R.id.map));
 			
 			if(savedInstanceState==null)
 			{
@@ -1866,7 +1866,7 @@ public class AvailabilityCheck2 extends FragmentActivity {
 	private void setUpMapIfNeeded() {
 		if (mMap == null) {
 			// Try to obtain the map from the MapFragment.
-			mMap = ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMap();
+			mMap = ((MapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 			// Check if we were successful in obtaining the map.
 			if (mMap != null) {
 				setUpMap();

@@ -1,8 +1,9 @@
-// Stand-in for Google Maps Android API v2: MapFragment, a platform Fragment showing a plain View
-// whose getMap() gives the GoogleMap kept for it.
+// Stand-in for Google Maps Android API v2: MapFragment showing a plain View whose getMap() gives
+// the GoogleMap kept for it. It is a support-library Fragment: the app's FragmentActivity
+// (support-v4 r7) inflates every <fragment> tag of its layout as one.
 package com.google.android.gms.maps;
 
-import android.app.Fragment;
+import android.support.v4.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
