@@ -156,7 +156,7 @@ public class ParseInfo
 					jobj2.getString ("request_time"), jobj2.getString ("estimated_fare"), jobj2.getString ("dest_latitude"),
 					jobj2.getString ("dest_longitude"), jobj2.getString ("amount"), jobj2.getString ("payement_method"),
 					jobj2.getString ("request_source"), jobj2.getString ("trip_id"), jobj2.getString ("is_future"),
-					jobj2.getString ("baby_seat"), jobj2.getString ("stops"), jobj2.getString ("round_trip"), jobj.getString ("order_rate"));
+					jobj2.getString ("baby_seat"), jobj2.getString ("stops"), jobj2.getString ("round_trip"), jobj2.getString ("order_rate"));
 			bean.setPayMethod (jobj2.getString ("payement_method"));
 			if (jobj2.getString ("payement_method").equals ("3"))
 			{

@@ -134,7 +134,7 @@ public class AvailabilityCheck2 extends FragmentActivity {
     private static ArrayList<OtherDriver> mOtherDriversList;
     private static ArrayList<NewOtherDriver> mNewDriversList;
     public ArrayList<String> lat_dri, lon_dri;
-    ArrayList<ZoneBean> zones = null;
+    static ArrayList<ZoneBean> zones = null;
     ArrayList<Polygon> mapPolyZones = new ArrayList<Polygon>();
     ArrayList<LatLng> polyCenters = new ArrayList<LatLng>();
     TextView driverChat, dispatcherChat;
@@ -2135,7 +2135,6 @@ public class AvailabilityCheck2 extends FragmentActivity {
 							}
 							myPreferencesForCheck.setCheckForRequest(false);
 							myPreferences.setCHECKTHREADFORLOGOUT(false);
-							myPreferences.setTwitterLogout(true);
 							SharedPreferences sp = PreferenceManager
 									.getDefaultSharedPreferences(getApplicationContext());
 							SharedPreferences.Editor edit = sp.edit();
@@ -2144,6 +2143,7 @@ public class AvailabilityCheck2 extends FragmentActivity {
 							// The "login" flag is written with commit before the preferences are
 							// cleared, so the next start sees the driver as logged out.
 							myPreferences.clearPreferences();
+							myPreferences.setTwitterLogout(true);
 							Constant.JSON_RESPONSE_OF_LOGIN_SUCCESS = "0";
 							// Stopping services and location updates may throw when they were
 							// never started; that is ignored so logout still finishes.
@@ -4631,10 +4631,11 @@ void orderDialogViewer() {
 
 			if (intent.getAction().equals(Constant.BROADCAST_FOR_MESSAGE)) {
 				// The sender id and type are copied into the chat intent only if the driver
-				// presses OK.
-				final String sid = intent.getExtras().getString("sender_id");
+				// presses OK. Dispatcher chat sends them as "receiver_id" and "receiver_type".
+				final String sid = intent.getExtras().getString("sender_id",
+						intent.getExtras().getString("receiver_id"));
 				final String stype = intent.getExtras().getString(
-						"sender_type");
+						"sender_type", intent.getExtras().getString("receiver_type"));
 				AlertDialog.Builder mBuilder = new AlertDialog.Builder(
 						AvailabilityCheck2.this);
 				mBuilder.setTitle(R.string.taxi_title);

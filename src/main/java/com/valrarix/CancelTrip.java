@@ -527,6 +527,7 @@ public void setWaitingTimerForNotShow(final MyPreferencesForCheck myChkPreferenc
 						
 						AlertDialog alert = builder.create();
 						alert.show();
+						HelperBean.setInCancelActivity(false);
 						finish();
 					}	
 					else if (intent.getAction().equals(Constant.BROADCAST_FOR_OTHERACTI_CALLBACK)) {
@@ -547,12 +548,14 @@ public void setWaitingTimerForNotShow(final MyPreferencesForCheck myChkPreferenc
 					else if(intent.getAction().equals(Constant.BROADCAST_FOR_OTHERACTI_NOSHOW))
 					{
 						
+						HelperBean.setInCancelActivity(false);
 						CancelTrip.this.finish();
 						
 					}
 					else if(intent.getAction().equals(Constant.BROADCAST_FOR_OTHERACTI_ONBOARD))
 					{
 						
+						HelperBean.setInCancelActivity(false);
 						CancelTrip.this.finish();
 					}
 					else if (intent.getAction().equals(Constant.BROADCAST_FOR_OTHERACTI_DIS_MESSAGE)) {

@@ -10,13 +10,16 @@ import android.content.IntentFilter;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.connection.ServerConnection;
 import com.driver.bean.HelperBean;
 
 import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 
 /**
@@ -85,8 +88,15 @@ public class DriverInfo extends Activity {
 			// Only non-blank entries get a created drawable; blank ones keep their slot as null.
 			for (int i = 0; i < url_str.size(); i++) {
 				if (!url_str.get(i).trim().equals("")) {
-					drawables.add(Drawable.createFromStream(inputStream,
-							"src name"));
+					// A photo that cannot be read keeps its slot as null.
+					try {
+						inputStream = new URL(ServerConnection.backendUrl(url_str.get(i))).openStream();
+						drawables.add(Drawable.createFromStream(inputStream,
+								"src name"));
+					} catch (Exception e) {
+						Log.e("DriverInfo", "Photo " + i + ": " + e.toString());
+						drawables.add(null);
+					}
 				} else {
 					// keep positions aligned with url_str
 					drawables.add(null);

@@ -30,6 +30,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -140,7 +141,7 @@ public class MyChat extends Activity {
 					}
 				} else {
 
-					if ((mChatBeans != null) && (mChatBeans.size() == 0)) {
+					if ((mChatBeans == null) || (mChatBeans.size() == 0)) {
 						if (!previous_time.equals("")) {
 						}
 					} else {
@@ -334,6 +335,7 @@ public class MyChat extends Activity {
 	public String convertUTCtoLocalTime(String date1)
 	{
 	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 	String currentTime="";
 	Calendar cal = Calendar.getInstance();
 	

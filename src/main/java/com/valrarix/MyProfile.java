@@ -306,10 +306,14 @@ public class MyProfile extends Activity implements View.OnClickListener {
 		HelperBean.setMyProfileStop(false);
 	}
 
+	/**
+	 * ChangePassword, opened over this screen, answers customer requests itself, so this screen
+	 * does not count as stopped under it.
+	 */
 	@Override
 	protected void onStop() {
 		super.onStop();
-		HelperBean.setMyProfileStop(true);
+		HelperBean.setMyProfileStop(!HelperBean.isInChangePasswordActivity());
 	}
 
 	@Override

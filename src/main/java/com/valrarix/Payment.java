@@ -269,6 +269,10 @@ public class Payment extends Activity {
 				
 				amount = et_amount.getText().toString().trim();
 				tip = et_tip.getText().toString().trim();
+				if (tip.equals("")) {
+					tip = "0";
+					et_tip.setText("0");
+				}
 				couponNumber=et_coupon.getText().toString().trim();
 				
 				try{
@@ -344,11 +348,11 @@ public class Payment extends Activity {
 								if (res1 != null) {
 									Log.e("values", res1);
 									ParseInfo info1 = new ParseInfo();
-									String rep1 = info1.getPaymentResponce(res1);
+									String rep1 = info1.getPaymentResponceCoupon(res1);
 
 									if (rep1 != null) {
 										Message message = Message.obtain();
-										message.obj = "payment";
+										message.obj = "coupon";
 										Bundle bundle = new Bundle();
 										bundle.putString("paymentReply", rep1);
 										message.setData(bundle);
@@ -449,6 +453,15 @@ public class Payment extends Activity {
 								public void onClick(DialogInterface dialog,
 										int id) {
 									dialog.dismiss();
+									new Thread() {
+										public void run() {
+											new ServerConnection().doPost_UnLoad(
+												"http://rides.example/admin1/webservices/driver-journey-complete.php", 
+												myPreferences.getDRIVERID(), customerRequestBean.getRequestId(), 
+												myPreferences.getDRIVERSESSION());
+										}
+									}.start();
+									myPreferences.setOrderStatus("0");
 									finish();
 									Intent intent = new Intent(Payment.this, 
 											AvailabilityCheck2.class);
@@ -507,6 +520,7 @@ public class Payment extends Activity {
 		try{
 			
 			payMethod = type;
+			btn_verify.setVisibility(View.GONE);
 			if(type.equals("1")){
 				
 				sp_type.setSelection(0);
@@ -547,7 +561,8 @@ public class Payment extends Activity {
 					layoutAccount.setVisibility(View.GONE);
 					layoutCreditCardNumber.setVisibility(View.GONE);
 					layoutCreditCardType.setVisibility(View.GONE);
-					layoutCoupon.setVisibility(View.GONE);
+					layoutCoupon.setVisibility(View.VISIBLE);
+					btn_verify.setVisibility(View.VISIBLE);
 					
 				}
 				

@@ -78,8 +78,7 @@ public class Registration extends Activity implements OnClickListener {
 					Thread myThread = new Thread() {
 						@Override
 						public void run() {
-							// Cleared first so that a reply which sets no message shows an empty
-							// dialog instead of text left from an earlier attempt.
+							// Cleared first so that no text is left from an earlier attempt.
 							Constant.JSON_RESPONSE_OF_REGISTRATION_RESPONSE_STRING = "";
 
 							// Runs on a worker thread because Android forbids network calls on the
@@ -116,9 +115,9 @@ public class Registration extends Activity implements OnClickListener {
 				progress_dialog.dismiss();
 				progress_dialog = null;
 			}
-			// "error" means a network problem, "1" means success, "2" shows the server message
-			// with Ok, and anything else shows it with a retry label.
-			if (msg.obj.equals("error")) {
+			// "error" or "" (no answer from the server) means a network problem, "1" means success,
+			// "2" shows the server message with Ok, and anything else shows it with a retry label.
+			if (msg.obj.equals("error") || msg.obj.equals("")) {
 				Toast.makeText(Registration.this,
 						getResources().getString(R.string.check_network),
 						Toast.LENGTH_SHORT).show();

@@ -49,6 +49,7 @@ public class TripsInfoCancelled extends Activity
 		// Paired with unregisterReceiver in onDestroy; dropping either side leaks the receiver or
 		// makes onDestroy throw.
 		registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCAST_FOR_OTHERACTIGETRCUSTOMERREQUEST));
+		HelperBean.setInTripInfoActivity(true);
 
 		ListView ordersListView = (ListView) findViewById(R.id.listViewCancelled);
 		tripView_Canc = new TripView_Cancelled(getApplicationContext());
@@ -126,11 +127,11 @@ public class TripsInfoCancelled extends Activity
 	public void onBackPressed() 
 	{
 		super.onBackPressed();
+		HelperBean.setInTripInfoActivity(false);
 	}
 	@Override
 	protected void onDestroy() 
 	{
-		HelperBean.setInTripInfoActivity(false);
 		unregisterReceiver(myBroadCast);
 		super.onDestroy();
 	}

@@ -98,6 +98,7 @@ public class TripsInfoCompleted extends Activity
 		// Paired with unregisterReceiver in onDestroy; dropping either side leaks the receiver or
 		// makes onDestroy throw.
 		registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCAST_FOR_OTHERACTIGETRCUSTOMERREQUEST));
+		HelperBean.setInTripInfoActivity(true);
 
 		ListView ordersListView = (ListView) findViewById(R.id.listViewCompleted);
 		tripView_Comp = new TripView_Completed(getApplicationContext());
@@ -177,6 +178,7 @@ public class TripsInfoCompleted extends Activity
 	public void onBackPressed() 
 	{
 		super.onBackPressed();
+		HelperBean.setInTripInfoActivity(false);
 	}
 	@Override
 	protected void onDestroy() 

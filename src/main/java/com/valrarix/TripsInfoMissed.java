@@ -52,6 +52,7 @@ public class TripsInfoMissed extends Activity
 		// Paired with unregisterReceiver in onDestroy; dropping either side leaks the receiver or
 		// makes onDestroy throw.
 		registerReceiver(myBroadCast, new IntentFilter(Constant.BROADCAST_FOR_OTHERACTIGETRCUSTOMERREQUEST));
+		HelperBean.setInTripInfoActivity(true);
 
 		ListView ordersListView = (ListView) findViewById(R.id.listViewMissed);
 		tripView_Misd = new TripView_Missed(getApplicationContext());
@@ -130,11 +131,11 @@ public class TripsInfoMissed extends Activity
 	public void onBackPressed() 
 	{
 		super.onBackPressed();	
+		HelperBean.setInTripInfoActivity(false);
 	}
 	@Override
 	protected void onDestroy() 
 	{
-		HelperBean.setInTripInfoActivity(false);
 		unregisterReceiver(myBroadCast);
 		super.onDestroy();
 	}

@@ -133,4 +133,27 @@ public class Host {
 	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
+
+	/** Registers a new driver, launches the app, logs in on its login screen and returns the main screen. */
+	public static AvailabilityCheck2 login() throws Exception {
+		String user = "d" + System.nanoTime();
+		startBackend();
+		prepareDevice(40.7580, -73.9855);
+		new Registeration_Parsing().getJsonInfo("https://rideservice.example/admin1/webservices/driver-registeration-new.php",
+				"Ann", user + "@x.com", "Lee", user, "pw1", "555");
+		new MyPreferences(RuntimeEnvironment.getApplication()).setIsFirstTime(true);
+		TaxiSpalashActivity splash = Robolectric.buildActivity(TaxiSpalashActivity.class).setup().get();
+		run(2000);
+		org.robolectric.android.controller.ActivityController<DriverApp_TempActivity> c = Robolectric.buildActivity(
+				DriverApp_TempActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+		run(1000);
+		((android.widget.EditText) c.get().findViewById(R.id.usrnm)).setText(user);
+		((android.widget.EditText) c.get().findViewById(R.id.pswd)).setText("pw1");
+		c.get().findViewById(R.id.login).performClick();
+		run(3000);
+		AvailabilityCheck2 main = next(c.get());
+		c.pause().stop().destroy();
+		run(3000);
+		return main;
+	}
 }
