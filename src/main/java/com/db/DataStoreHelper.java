@@ -22,7 +22,7 @@ public class DataStoreHelper {
 
 	private static ObjectContainer db = null;
 	private static DataStoreHelper instance = null;
-	public final String DB4OFILENAME = "/data/data/com.valrarix/taxidriver1.db4o";
+	public String DB4OFILENAME = "/data/data/com.valrarix/taxidriver1.db4o";
 	private Context context;
 
 	private DataStoreHelper(Context context) {
@@ -30,6 +30,8 @@ public class DataStoreHelper {
 
 
 			try {
+				// The app's data folder: /data/data/com.valrarix on a device.
+				DB4OFILENAME = context.getApplicationInfo().dataDir + "/taxidriver1.db4o";
 				EmbeddedConfiguration config = Db4oEmbedded.newConfiguration();
 				config.file().generateUUIDs(ConfigScope.GLOBALLY);
 				// context is set only after the file opens. A failed open leaves it null, and the

@@ -22,7 +22,7 @@ public class DataStoreHelper_2 {
 
 	private static ObjectContainer db = null;
 	private static DataStoreHelper_2 instance = null;
-	public final String DB4OFILENAME = "/data/data/com.valrarix/taxidriver2.db4o";
+	public String DB4OFILENAME = "/data/data/com.valrarix/taxidriver2.db4o";
 	private Context context;
 
 	private DataStoreHelper_2(Context context) {
@@ -30,6 +30,8 @@ public class DataStoreHelper_2 {
 
 
 			try {
+				// The app's data folder: /data/data/com.valrarix on a device.
+				DB4OFILENAME = context.getApplicationInfo().dataDir + "/taxidriver2.db4o";
 				EmbeddedConfiguration config = Db4oEmbedded.newConfiguration();
 				config.file().generateUUIDs(ConfigScope.GLOBALLY);
 				// context is assigned only after openFile succeeds. A failed open leaves it null,

@@ -22,7 +22,7 @@ public class DataStoreHelper_3 {
 
 	private static ObjectContainer db = null;
 	private static DataStoreHelper_3 instance = null;
-	public final String DB4OFILENAME = "/data/data/com.valrarix/taxidriver.db4o";
+	public String DB4OFILENAME = "/data/data/com.valrarix/taxidriver.db4o";
 	private Context context;
 
 	private DataStoreHelper_3(Context context) {
@@ -30,6 +30,8 @@ public class DataStoreHelper_3 {
 
 
 			try {
+				// The app's data folder: /data/data/com.valrarix on a device.
+				DB4OFILENAME = context.getApplicationInfo().dataDir + "/taxidriver.db4o";
 				EmbeddedConfiguration config = Db4oEmbedded.newConfiguration();
 				config.file().generateUUIDs(ConfigScope.GLOBALLY);
 				// context is set only once the file has opened. After a failed open it stays null,

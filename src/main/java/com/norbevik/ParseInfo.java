@@ -410,7 +410,8 @@ public class ParseInfo
 								jobj1.getJSONObject(i);
 					JSONObject  cJsonObject = jobj2.getJSONObject("customer_info");
 					
-					TripCompleteBean mTripInfoBean = new TripCompleteBean();
+					TripCompleteBean mTripInfoBean = new TripCompleteBean(jobj2.getString("date"), Integer.parseInt(jobj2.getString("count")),
+							Double.parseDouble(jobj2.getString("fare")));
 					
 					mArrayList.add(mTripInfoBean);
 					}

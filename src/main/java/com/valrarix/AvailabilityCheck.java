@@ -852,7 +852,14 @@ public class AvailabilityCheck extends MapActivity {
 			public void onClick(View v) {
 				myPreferences.setACTIVITYSTATE(false);
 				Intent i = new Intent(getApplicationContext(), MyChat.class);
-				i.putExtra("req_id", customerRequestBean.getRequestId());
+				if(customerRequestBean.getRequestSource().equals("1")){
+					i.putExtra("receiver_id", customerRequestBean.getCustomerId());
+					i.putExtra("receiver_type", "3");
+				}else{
+					i.putExtra("receiver_id", "0");
+					i.putExtra("receiver_type", "1");
+				}
+				i.putExtra("trip_id", customerRequestBean.getTripId());
 				startActivity(i);
 			}
 		});
@@ -1880,6 +1887,13 @@ public class AvailabilityCheck extends MapActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals(Constant.BROADCAST_FOR_MESSAGE)){
+				myPreferences.setACTIVITYSTATE(false);
+				Intent i = new Intent(AvailabilityCheck.this, MyChat.class);
+				i.putExtra("receiver_id", intent.getExtras().getString("sender_id", intent.getExtras().getString("receiver_id")));
+				i.putExtra("receiver_type", intent.getExtras().getString("sender_type", intent.getExtras().getString("receiver_type")));
+				i.putExtra("trip_id", customerRequestBean != null ? customerRequestBean.getTripId() : "");
+				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(i);
 
 			}else if(intent.getAction().equals(Constant.BROADCAST_FOR_DRIVER_LOGOUT)){
 				Constant.mNotificationManager.cancelAll();

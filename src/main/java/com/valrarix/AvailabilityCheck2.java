@@ -1663,6 +1663,17 @@ public class AvailabilityCheck2 extends FragmentActivity {
 			}
 		}
 
+		if (Constant.NOTIFY_CUSTOMER_NO_SHOW) {
+			Intent broadCastIntend = new Intent();
+			broadCastIntend.setAction(Constant.BROADCAST_FOR_CUSTOMER_NO_SHOW);
+			sendBroadcast(broadCastIntend);
+			Constant.NOTIFY_CUSTOMER_NO_SHOW = false;
+			try {
+				Constant.mNotificationManager.cancelAll();
+			} catch (Exception e) {
+			}
+		}
+
 		if (Constant.NOTIFY_FOR_DISPATCHER_MESSAGE) {
 			Intent broadCastIntend = new Intent();
 			broadCastIntend.setAction(Constant.BROADCAST_FOR_DISPATCHER_MESSAGE);

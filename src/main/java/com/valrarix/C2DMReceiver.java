@@ -653,7 +653,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 						notification.setLatestEventInfo(getApplicationContext(), title, message, contentIntent);
 						notification.flags |= 0x10;
 						notification.defaults |= Notification.DEFAULT_SOUND;
-						Constant.mNotificationManager.notify(Constant.NOTIFICATION_ID_FOR_CUSTOMER_REACHED_DESTINATION,
+						Constant.mNotificationManager.notify(Constant.NOTIFICATION_ID_FOR_CUSTOMER_NO_SHOW,
 								notification);
 						Constant.NOTIFY_CUSTOMER_NO_SHOW = true;
 

@@ -96,6 +96,7 @@ public class TripInfo extends ListActivity {
 			first_time = true;
 			try{
 			for (int i = 0; i < mlistCmp.size(); i++) {
+				myView_comp.add(tripView_comp.getCompletedView(mlistCmp.get(i).getDate(), String.valueOf(mlistCmp.get(i).getTripsCount()), "$" + String.valueOf(mlistCmp.get(i).getAmount())));
 			}
 		}catch(Exception e){
 			
@@ -201,6 +202,7 @@ public class TripInfo extends ListActivity {
 			
 			try{
 			for (int i = 0; i < mlistCncl.size(); i++) {
+				myView_cncl.add(tripView_Cancel.getCancelledView(mlistCncl.get(i).getDate(), "", ""));
 			}
 		}catch(Exception e){
 			
@@ -227,6 +229,7 @@ public class TripInfo extends ListActivity {
 			
 			try{
 			for (int i = 0; i < mlistMisd.size(); i++) {
+				myView_misd.add(tripView_Misd.getMissedView(mlistMisd.get(i).getDate(), String.valueOf(mlistMisd.get(i).getTripsCount())));
 			}
 		}catch(Exception e){
 			
@@ -324,7 +327,7 @@ public class TripInfo extends ListActivity {
 						for (int i = 0; i < mTripCompleteBeans.size(); i++) {
 							obj.saveInfo(mTripCompleteBeans.get(i));
 						}
-						if(myPreferences.getTRIPMISSEDFIRSTOBJECTSAVE()){
+						if(myPreferences.getTRIPCOMPLETELISTFIRSTOBJECTSAVE()){
 							Constant.mTemp = mTripCompleteBeans;
 						}
 						page_comp++;
@@ -333,7 +336,7 @@ public class TripInfo extends ListActivity {
 						for (int i = 0; i < mTripCompleteBeans.size(); i++) {
 							obj.saveInfo_3(mTripCompleteBeans.get(i));
 						}
-						if(myPreferences.getTRIPCOMPLETELISTFIRSTOBJECTSAVE()){
+						if(myPreferences.getTRIPMISSEDFIRSTOBJECTSAVE()){
 							Constant.mTemp3 = mTripCompleteBeans;
 						}
 						page_misd++;
@@ -377,6 +380,7 @@ public class TripInfo extends ListActivity {
 							mlistCncl = obj.fetchPilots_2();
 							Log.v("size of order list", "cancelled " + String.valueOf(mlistCncl.size()));
 							for (int i = 0; i < mlistCncl.size(); i++) {
+								myView_cncl.add(tripView_Cancel.getCancelledView(mlistCncl.get(i).getDate(), "", ""));
 							}
 						}
 
@@ -426,6 +430,7 @@ public class TripInfo extends ListActivity {
 							mlistMisd = obj.fetchPilots_3();
 							Log.v("size of order list", "missed " + String.valueOf(mlistMisd.size()));
 							for (int i = 0; i < mlistMisd.size(); i++) {
+								myView_misd.add(tripView_Misd.getMissedView(mlistMisd.get(i).getDate(), String.valueOf(mlistMisd.get(i).getTripsCount())));
 							}
 						}
 
@@ -471,7 +476,7 @@ public class TripInfo extends ListActivity {
 							mlistCmp = obj.fetchPilots();
 							Log.v("size of order list", "completed " + String.valueOf(mlistCmp.size()));
 							for (int i = 0; i < mlistCmp.size(); i++) {
-
+								myView_comp.add(tripView_comp.getCompletedView(mlistCmp.get(i).getDate(), String.valueOf(mlistCmp.get(i).getTripsCount()), "$" + String.valueOf(mlistCmp.get(i).getAmount())));
 							}
 
 						}

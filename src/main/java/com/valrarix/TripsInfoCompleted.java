@@ -183,7 +183,6 @@ public class TripsInfoCompleted extends Activity
 	@Override
 	protected void onDestroy() 
 	{
-		HelperBean.setInTripInfoActivity(false);
 		unregisterReceiver(myBroadCast);		
 		super.onDestroy();
 	}

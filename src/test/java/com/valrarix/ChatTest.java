@@ -1,6 +1,7 @@
 package com.valrarix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,13 @@ import android.widget.TextView;
 import com.driver.bean.ChatBean;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +34,15 @@ public class ChatTest {
 
 	static int drivers;
 	String user, driverId;
+	List<ActivityController<?>> shown = new ArrayList<ActivityController<?>>();
+
+	/** Closes the screens a test showed, so no chat timer or chat flag outlives it. */
+	@After
+	public void close() {
+		for (ActivityController<?> c : shown) {
+			c.destroy();
+		}
+	}
 
 	/** A new driver logs in (in a fresh process: no chat screen open) and reaches the main screen. */
 	private ActivityController<AvailabilityCheck2> login() throws Exception {
@@ -52,7 +65,15 @@ public class ChatTest {
 				shadowOf(login).getNextStartedActivity()).setup();
 		Host.run(3000);
 		driverId = new MyPreferences(main.get()).getDRIVERID();
+		shown.add(main);
 		return main;
+	}
+
+	/** The chat screen the app started from this screen. */
+	private MyChat chat(android.app.Activity from) {
+		ActivityController<MyChat> c = Robolectric.buildActivity(MyChat.class, shadowOf(from).getNextStartedActivity()).setup();
+		shown.add(c);
+		return c.get();
 	}
 
 	/** Chat, then Dispatcher or Driver on the chat choice. */
@@ -77,11 +98,6 @@ public class ChatTest {
 		return ((TextView) ((ListView) chat.findViewById(R.id.listView1)).getChildAt(n).findViewById(id)).getText().toString();
 	}
 
-	private static void answer(int button) {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-		Host.run(200);
-	}
-
 	private JSONArray messages() throws Exception {
 		return new JSONObject(Host.sim("/sim/state", "driver_id=" + driverId)).getJSONArray("messages");
 	}
@@ -92,7 +108,7 @@ public class ChatTest {
 		main.findViewById(R.id.btnChat).performClick();
 		assertTrue(Host.screen(main).contains("[Chat with drivers] [Chat with dispatcher] [Cancel]"));
 		main.findViewById(R.id.txtDispatcherchat).performClick();
-		assertEquals("DISPATCHER 0/1/", with((MyChat) Host.next(main)));
+		assertEquals("DISPATCHER 0/1/", with(chat(main)));
 	}
 
 	@Test
@@ -105,7 +121,7 @@ public class ChatTest {
 			main.findViewById(R.id.btn_accept).performClick();
 			Host.run(3000);
 			main.findViewById(R.id.message_chat).performClick();
-			MyChat chat = Host.next(main);
+			MyChat chat = chat(main);
 			Host.run(1000);
 			assertEquals(source.equals("1") ? "CUSTOMER " + ride.get("customer_id") + "/3/" + ride.get("trip_id")
 					: "DISPATCHER 0/1/" + ride.get("trip_id"), with(chat));
@@ -122,7 +138,7 @@ public class ChatTest {
 		AvailabilityCheck2 main = login().get();
 		choose(main, R.id.txtDriverChat);
 		assertEquals("No Drivers Online !!!!", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
-		assertTrue(shadowOf(main).getNextStartedActivity() == null);
+		assertNull(shadowOf(main).getNextStartedActivity());
 		String bob = new JSONObject(Host.sim("/admin1/webservices/driver-registeration-new.php",
 				"first_name=Bob&last_name=Ray&user_name=bob&password=pw&email=b@x.com")).getString("driver_id");
 		Host.sim("/admin1/webservices/driver-login.php", "user_name=bob&password=pw&reg_id=R2");
@@ -130,7 +146,7 @@ public class ChatTest {
 		OnlineDrivers list = Host.next(main);
 		assertTrue(Host.screen(list).endsWith("[Online drivers] [Bob Ray]"));
 		shadowOf((ListView) list.findViewById(R.id.listView)).performItemClick(0);
-		MyChat chat = Host.next(list);
+		MyChat chat = chat(list);
 		Host.run(1000);
 		assertEquals("BOB RAY " + bob + "/2/", with(chat));
 	}
@@ -142,7 +158,7 @@ public class ChatTest {
 		try {
 			AvailabilityCheck2 main = login().get();
 			choose(main, R.id.txtDispatcherchat);
-			MyChat chat = Host.next(main);
+			MyChat chat = chat(main);
 			Host.sim("/sim/chat", "driver_id=" + driverId + "&message=Hello+driver");
 			poll();
 			SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -168,7 +184,7 @@ public class ChatTest {
 	public void chatKeepsPollingAfterAFailedAnswer() throws Exception {
 		AvailabilityCheck2 main = login().get();
 		choose(main, R.id.txtDispatcherchat);
-		MyChat chat = Host.next(main);
+		MyChat chat = chat(main);
 		Host.sim("/sim/logout", "driver_id=" + driverId);
 		poll();
 		Host.sim("/admin1/webservices/driver-login.php", "user_name=" + user + "&password=pw1");
@@ -186,9 +202,10 @@ public class ChatTest {
 			Host.sim("/sim/chat", "driver_id=" + driverId + "&message=Hi&" + senders[n]);
 			Host.deliverPushes();
 			assertEquals("You have a message...", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
-			answer(DialogInterface.BUTTON_POSITIVE);
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Host.run(200);
 			main.pause().stop();
-			MyChat chat = Host.next(main.get());
+			MyChat chat = chat(main.get());
 			Host.run(1000);
 			assertEquals(opened[n], with(chat));
 			chat.findViewById(R.id.back_chat).performClick();

@@ -46,14 +46,13 @@ public class HistoryTest {
 		ws("driver-journey-complete", r, "");
 	}
 
-	/** Opens the screen from's click started and, as the system does after it, destroys from. */
+	/** The tab from opened replaces it: from finishes and, after the tab is shown, is destroyed. */
 	private <T extends Activity> ActivityController<T> open(ActivityController<? extends Activity> from, Class<T> c) {
 		Intent i = shadowOf(from.get()).getNextStartedActivity();
 		assertEquals(c.getName(), i.getComponent().getClassName());
+		assertTrue(from.get().isFinishing());
 		ActivityController<T> to = Robolectric.buildActivity(c, i).setup();
-		if (from.get().isFinishing()) {
-			from.pause().stop().destroy();
-		}
+		from.pause().stop().destroy();
 		Host.run(2000);
 		return to;
 	}

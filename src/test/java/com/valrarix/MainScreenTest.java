@@ -1,101 +1,272 @@
 package com.valrarix;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.EditText;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.location.LocationRequest;
+import android.media.MediaPlayer;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.welnoVan.AudioPlayerSvc;
+import com.welnoVan.AutoGpsStart;
+import com.welnoVan.MyGPSService;
 
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-	private AvailabilityCheck2 login() throws Exception {
-		String user = "d" + System.nanoTime();
-		Host.startBackend();
-		Host.prepareDevice(40.7580, -73.9855);
-		new Registeration_Parsing().getJsonInfo("https://rideservice.example/admin1/webservices/driver-registeration-new.php", "Ann", user + "@x.com", "Lee", user, "pw1", "555");
-		new MyPreferences(RuntimeEnvironment.getApplication()).setIsFirstTime(true);
-		TaxiSpalashActivity splash = Robolectric.buildActivity(TaxiSpalashActivity.class).setup().get();
-		Host.run(2000);
-		ActivityController<DriverApp_TempActivity> c = Robolectric.buildActivity(DriverApp_TempActivity.class,
-				shadowOf(splash).getNextStartedActivity()).setup();
-		DriverApp_TempActivity login = c.get();
-		Host.run(1000);
-		((EditText) login.findViewById(R.id.usrnm)).setText(user);
-		((EditText) login.findViewById(R.id.pswd)).setText("pw1");
-		login.findViewById(R.id.login).performClick();
-		Host.run(3000);
-		AvailabilityCheck2 main = Host.next(login);
-		c.pause().stop().destroy();
-		Host.run(3000);
-		return main;
+	private static final String ZONE = "title=Midtown&points=40.75,-73.99;40.77,-73.99;40.77,-73.97;40.75,-73.97&orders=";
+
+	/** Static state as a new process of the app starts with (tests share one process): set before and left after. */
+	@Before
+	@After
+	public void freshProcess() {
+		AvailabilityCheck2.countdownTimer = null;
+		Constant.doUpdate = true;
+		Constant.minTimeForGpsUpdates = 30000;
+		Constant.minDistanceForGpsUPdates = 100;
 	}
 
 	private static GoogleMap map(AvailabilityCheck2 a) {
 		return ((MapFragment) a.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 	}
 
-	@Test
-	public void scratch() throws Exception {
-		Host.startBackend();
-		System.out.println("ZONE " + Host.sim("/sim/zone", "title=Midtown&orders=3&points=40.75,-73.99;40.77,-73.99;40.77,-73.97;40.75,-73.97"));
-		AvailabilityCheck2 main = login();
-		String id = AvailabilityCheck2.myPreferences.getDRIVERID();
-		GoogleMap m = map(main);
-		org.robolectric.Robolectric.buildService(com.welnoVan.MyGPSService.class).create().startCommand(0, 1);
-		android.location.LocationManager lm = (android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
-		for (android.location.LocationRequest r : shadowOf(lm).getLocationRequests("gps")) System.out.println("LREQ " + r);
-		System.out.println("MENU idle " + menu(main));
-		System.out.println("REQ " + Host.sim("/sim/request", "driver_id=" + id + "&latitude=40.7484&longitude=-73.9857&pickup_location=Empire"));
-		System.out.println("PUSHES " + Host.deliverPushes());
-		Host.run(2000);
-		System.out.println("SCREEN " + Host.screen(main));
-		main.findViewById(R.id.btn_accept).performClick();
-		Host.run(3000);
-		System.out.println("SCREEN " + Host.screen(main));
-		for (android.location.LocationRequest r : shadowOf(lm).getLocationRequests("gps")) System.out.println("LREQ " + r);
-		System.out.println("LISTENERS " + shadowOf(lm).getLocationUpdateListeners());
-		main.findViewById(R.id.btnDriverArrived).performClick();
-		Host.run(1000);
-		System.out.println("SCREEN " + Host.screen(main));
-		System.out.println("MENU " + menu(main));
-		main.findViewById(R.id.btnStartTrip).performClick();
-		Host.run(1000);
-		for (android.location.LocationRequest r : shadowOf(lm).getLocationRequests("gps")) System.out.println("LREQ " + r);
-		System.out.println("SCREEN " + Host.screen(main));
-	}
-
-	private static String menu(Activity a) {
-		a.getWindow().getDecorView().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
-		a.getWindow().getDecorView().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_MENU));
-		Host.run(100);
-		StringBuilder b = new StringBuilder();
-		for (android.view.View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(a.getWindowManager())).getViews()) {
-			b.append(v).append(texts(v)).append(" ");
+	private static Marker marker(GoogleMap map, String title) {
+		for (Marker m : map.getMarkers()) {
+			if (title.equals(m.getTitle())) {
+				return m;
+			}
 		}
-		return b.toString();
+		return null;
 	}
 
-	private static String texts(android.view.View v) {
-		if (v instanceof android.widget.TextView) return "[" + ((android.widget.TextView) v).getText() + (v.isShown() ? "" : " hidden") + "]";
-		String t = "";
-		if (v instanceof android.view.ViewGroup) for (int n = 0; n < ((android.view.ViewGroup) v).getChildCount(); n++) t += texts(((android.view.ViewGroup) v).getChildAt(n));
+	private static String state() throws Exception {
+		return Host.sim("/sim/state", "driver_id=" + AvailabilityCheck2.myPreferences.getDRIVERID());
+	}
+
+	private static LocationManager locations() {
+		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	/** The GPS gives a fix of the given accuracy to whoever listens. */
+	private static void fix(double lat, double lng, float accuracy) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setAccuracy(accuracy);
+		l.setTime(System.currentTimeMillis());
+		shadowOf(locations()).simulateLocation(l);
+		Host.run(1000);
+	}
+
+	/** Runs the services the app started of the given class, as the system would. */
+	private static <T extends android.app.Service> ServiceController<T> startedService(Class<T> c) {
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (i.getComponent().getClassName().equals(c.getName())) {
+				return Robolectric.buildService(c, i).create().startCommand(0, 1);
+			}
+		}
+		return null;
+	}
+
+	/** Presses the Menu key and returns the texts of the window it opened ("" when none). */
+	private static String menu(Activity a) {
+		a.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		a.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+		Host.run(100);
+		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(a.getWindowManager())).getViews();
+		View top = windows.get(windows.size() - 1);
+		return top == a.getWindow().getDecorView() ? "" : texts(top);
+	}
+
+	private static String texts(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		String t = v instanceof TextView ? "[" + ((TextView) v).getText() + "]" : "";
+		for (int n = 0; v instanceof ViewGroup && n < ((ViewGroup) v).getChildCount(); n++) {
+			t += texts(((ViewGroup) v).getChildAt(n));
+		}
 		return t;
 	}
 
-	private static void fix(android.location.LocationManager lm, double lat, double lng, float acc) {
-		android.location.Location l = new android.location.Location("gps");
-		l.setLatitude(lat); l.setLongitude(lng); l.setAccuracy(acc); l.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(l);
+	/** A customer asks for a ride at the Empire State Building; the driver accepts it. */
+	private static void acceptRide(AvailabilityCheck2 main) throws Exception {
+		Host.sim("/sim/request", "driver_id=" + AvailabilityCheck2.myPreferences.getDRIVERID()
+				+ "&latitude=40.7484&longitude=-73.9857&pickup_location=Empire");
+		Host.deliverPushes();
 		Host.run(1000);
+		main.findViewById(R.id.btn_accept).performClick();
+		Host.run(3000);
+	}
+
+	@Test
+	public void mapShowsTheDriverAndTheTabsOpenTheirScreens() throws Exception {
+		AvailabilityCheck2 main = Host.login();
+		Marker me = map(main).getMarkers().get(0);
+		assertEquals("You are here!", me.getTitle());
+		assertEquals(40.7580, me.getPosition().latitude, 1e-9);
+		assertEquals(-73.9855, me.getPosition().longitude, 1e-9);
+		assertEquals(40.7580, map(main).getCameraPosition().target.latitude, 1e-9);
+
+		Host.prepareDevice(40.7000, -74.0000);
+		main.findViewById(R.id.currentLocation).performClick();
+		assertEquals(1, map(main).getMarkers().size());
+		assertEquals(40.7000, map(main).getCameraPosition().target.latitude, 1e-9);
+
+		main.findViewById(R.id.trip).performClick();
+		assertTrue(Host.next(main) instanceof TripsInfoCompleted);
+		main.findViewById(R.id.profile).performClick();
+		assertTrue(Host.next(main) instanceof MyProfile);
+		main.findViewById(R.id.button1_i).performClick();
+		assertTrue(Host.next(main) instanceof AppInfo);
+	}
+
+	@Test
+	public void hireMeAndBookedSetTheStatusTheServerTakes() throws Exception {
+		AvailabilityCheck2 main = Host.login();
+		main.findViewById(R.id.booked).performClick();
+		Host.run(1000);
+		assertTrue(state().contains("\"status\":\"0\""));
+		assertEquals(R.drawable.booked_btn_active, shadowOf(main.findViewById(R.id.booked).getBackground()).getCreatedFromResId());
+		assertEquals(R.drawable.hireme_normal_active, shadowOf(main.findViewById(R.id.hire).getBackground()).getCreatedFromResId());
+
+		main.findViewById(R.id.hire).performClick();
+		Host.run(1000);
+		assertTrue(state().contains("\"status\":\"1\""));
+		assertEquals(R.drawable.hireme_btn_active, shadowOf(main.findViewById(R.id.hire).getBackground()).getCreatedFromResId());
+
+		System.setProperty("backend.url", "http://127.0.0.1:1");
+		main.findViewById(R.id.booked).performClick();
+		Host.run(1000);
+		Host.startBackend();
+		assertEquals(main.getString(R.string.check_network), ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.hireme_btn_active, shadowOf(main.findViewById(R.id.hire).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void missedOrdersShowAndClearResetsThemAtTheServer() throws Exception {
+		AvailabilityCheck2 main = Host.login();
+		Host.sim("/sim/request", "driver_id=" + AvailabilityCheck2.myPreferences.getDRIVERID());
+		// the request is left unanswered: the app's timer reports it missed
+		Host.sim("/admin1/webservices/update_missed_order.php", "driver_id=" + AvailabilityCheck2.myPreferences.getDRIVERID());
+		main.findViewById(R.id.currentLocation).performClick();
+		Host.run(1000);
+		assertEquals("1 Missed Order", Host.text(main, R.id.missorder));
+		assertTrue(main.findViewById(R.id.missorder).isShown());
+
+		main.findViewById(R.id.clear).performClick();
+		Host.run(1000);
+		assertFalse(main.findViewById(R.id.missorder).isShown());
+		assertTrue(state().contains("\"missed\":0"));
+	}
+
+	@Test
+	public void zonesWithOrdersAreDrawnFramedAndStayOnLocationFixes() throws Exception {
+		Host.startBackend();
+		String zone = Host.sim("/sim/zone", ZONE + "3").replaceAll(".*\"zone_id\":\"(\\d+)\".*", "$1");
+		try {
+			AvailabilityCheck2 main = Host.login();
+			Robolectric.buildService(MyGPSService.class).create().startCommand(0, 1);
+			GoogleMap map = map(main);
+			assertEquals(4, map.getPolygons().get(0).getPoints().size());
+			assertEquals("3", marker(map, "Midtown").getSnippet());
+			assertEquals(40.76, marker(map, "Midtown").getPosition().latitude, 1e-9);
+			assertEquals(40.759, map.getCameraPosition().target.latitude, 1e-9);
+
+			fix(40.76, -73.98, 10);
+			assertFalse(map.getPolygons().isEmpty());
+			assertEquals("3", marker(map, "Midtown").getSnippet());
+		} finally {
+			Host.sim("/sim/zone", "zone_id=" + zone + "&orders=0");
+		}
+	}
+
+	@Test
+	public void gpsServicePostsEachFixAndTheIntervalFollowsTheTrip() throws Exception {
+		AvailabilityCheck2 main = Host.login();
+		main.findViewById(R.id.currentLocation).performClick();
+		startedService(MyGPSService.class);
+		assertTrue(startedService(AutoGpsStart.class) != null);
+		LocationRequest casual = shadowOf(locations()).getLocationRequests(LocationManager.GPS_PROVIDER).get(0);
+		assertEquals(30000, casual.getIntervalMillis());
+		assertEquals(100, casual.getMinUpdateDistanceMeters(), 0);
+
+		fix(40.7600, -73.9800, 10);
+		assertTrue(state().contains("\"latitude\":40.76,\"longitude\":-73.98"));
+		fix(40.8000, -73.9000, 2000);
+		assertTrue(state().contains("\"latitude\":40.76,\"longitude\":-73.98"));
+
+		acceptRide(main);
+		LocationRequest towards = shadowOf(locations()).getLocationRequests(LocationManager.GPS_PROVIDER).get(0);
+		assertEquals(30000, towards.getIntervalMillis());
+		assertEquals(0, towards.getMinUpdateDistanceMeters(), 0);
+		fix(40.7550, -73.9850, 10);
+		assertTrue(state().contains("\"distance\":\"0.5\",\"time\":\"1 min\""));
+
+		main.findViewById(R.id.btnDriverArrived).performClick();
+		Host.run(500);
+		main.findViewById(R.id.btnStartTrip).performClick();
+		Host.run(500);
+		assertEquals(240000, shadowOf(locations()).getLocationRequests(LocationManager.GPS_PROVIDER).get(0).getIntervalMillis());
+	}
+
+	@Test
+	public void requestAlertLoopsItsToneUntilStopped() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		AvailabilityCheck2 main = Host.login();
+		Host.sim("/sim/request", "driver_id=" + AvailabilityCheck2.myPreferences.getDRIVERID());
+		Host.deliverPushes();
+		ServiceController<AudioPlayerSvc> fore = startedService(AudioPlayerSvc.class);
+		MediaPlayer tone = ReflectionHelpers.getField(fore.get(), "mp");
+		assertEquals(R.raw.noti_foreground, shadowOf(tone).getSourceResId());
+		assertTrue(tone.isLooping() && tone.isPlaying());
+		fore.destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(tone).getState());
+
+		ServiceController<AudioPlayerSvc> back = Robolectric.buildService(AudioPlayerSvc.class,
+				new Intent(main, AudioPlayerSvc.class).putExtra("status", "back")).create().startCommand(0, 1);
+		MediaPlayer backTone = ReflectionHelpers.getField(back.get(), "mp");
+		assertEquals(R.raw.noti_background, shadowOf(backTone).getSourceResId());
+		assertTrue(backTone.isLooping() && backTone.isPlaying());
+	}
+
+	@Test
+	public void optionsMenuOpensDuringATripWithItsItems() throws Exception {
+		AvailabilityCheck2 main = Host.login();
+		assertEquals("", menu(main));
+		acceptRide(main);
+		main.findViewById(R.id.btnDriverArrived).performClick();
+		Host.run(500);
+		assertEquals("[On board]", menu(main));
 	}
 }

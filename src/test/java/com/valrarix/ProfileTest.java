@@ -1,13 +1,18 @@
 package com.valrarix;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
+
+import com.driver.bean.HelperBean;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -18,79 +23,142 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
+	private AvailabilityCheck2 main;
+	private MyPreferences prefs;
+
+	private ActivityController<MyProfile> profile() throws Exception {
+		if (main == null) {
+			main = Host.login();
+			prefs = new MyPreferences(main);
+		}
+		main.findViewById(R.id.profile).performClick();
+		ActivityController<MyProfile> c = Robolectric.buildActivity(MyProfile.class,
+				shadowOf(main).getNextStartedActivity()).setup();
+		Host.run(2000);
+		return c;
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static String dialog() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	private static void ok() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Host.run(0);
+	}
+
+	/** Picks an image of the given width from the gallery for the photo view id. */
+	private static void pick(Activity a, int id, int width) throws Exception {
+		File f = File.createTempFile("photo", ".jpg");
+		ImageIO.write(new BufferedImage(width, 30, BufferedImage.TYPE_INT_RGB), "jpg", f);
+		a.findViewById(id).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(f)));
+	}
+
+	private static int photoWidth(Activity a, int id) {
+		return ((BitmapDrawable) ((ImageView) a.findViewById(id)).getDrawable()).getBitmap().getWidth();
+	}
+
 	@Test
-	public void explore() throws Exception {
-		Host.startBackend();
-		Host.prepareDevice(40.7580, -73.9855);
-		new Registeration_Parsing().getJsonInfo("https://rideservice.example/admin1/webservices/driver-registeration-new.php", "Pam", "pam@x.com", "Ray", "pam", "pw1", "555");
-		new MyPreferences(RuntimeEnvironment.getApplication()).setIsFirstTime(true);
-		TaxiSpalashActivity splash = Robolectric.buildActivity(TaxiSpalashActivity.class).setup().get();
+	public void profileOnTheMainScreenShowsTheFetchedProfile() throws Exception {
+		main = Host.login();
+		prefs = new MyPreferences(main);
+		Host.sim("/admin1/webservices/edit-driver-profile.php", "driver_id=" + prefs.getDRIVERID()
+				+ "&street=1 Main St&zip_code=12207&taxi_number=T-9&no_of_seats=4&company_name=Acme&company_city=Troy"
+				+ "&chauffeur_lience_number=CH-1&allow_pets=1&reference_number=R-1");
+		String screen = Host.screen(profile().get());
+		assertTrue(screen, screen.contains("[Ann] [Lee] [" + prefs.getUserName() + "] [" + prefs.getUserName()
+				+ "@x.com] [555] [1 Main St] [12207] [CH-1] [T-9] [4] [Acme] [Troy] [1] [R-1] [Change password] [Save]"));
+	}
+
+	@Test
+	public void savedFieldsAndGalleryPhotosAreWhatTheNextFetchShows() throws Exception {
+		ActivityController<MyProfile> c = profile();
+		MyProfile p = c.get();
+		type(p, R.id.profile_city, "Albany");
+		type(p, R.id.profile_taxi_type, "Van");
+		pick(p, R.id.profile_driver_photo, 40);
+		pick(p, R.id.profile_taxi_photo, 50);
+		pick(p, R.id.profile_license_photo, 60);
+		p.findViewById(R.id.profile_save).performClick();
+		Host.run(2000);
+		assertEquals("Profile saved.", dialog());
+		p.findViewById(R.id.profile_back).performClick();
+		c.pause().stop().destroy();
+		MyProfile again = profile().get();
+		assertTrue(Host.screen(again).contains("[Albany]") && Host.screen(again).contains("[Van]"));
+		assertEquals(40, photoWidth(again, R.id.profile_driver_photo));
+		assertEquals(50, photoWidth(again, R.id.profile_taxi_photo));
+		assertEquals(60, photoWidth(again, R.id.profile_license_photo));
+	}
+
+	@Test
+	public void changePasswordChecksItsFieldsAndTheSavedPasswordLogsIn() throws Exception {
+		ActivityController<MyProfile> c = profile();
+		MyProfile p = c.get();
+		p.findViewById(R.id.profile_change_password).performClick();
+		ChangePassword cp = Robolectric.buildActivity(ChangePassword.class, shadowOf(p).getNextStartedActivity()).setup().get();
+		String[][] tries = { { "", "pw2", "pw2", "Sorry, Fill Password" }, { "pw9", "pw2", "pw2", "Sorry, Wrong Password" },
+				{ "pw1", "pw2", "pw3", "Sorry, Password Dosn't Match" } };
+		for (String[] t : tries) {
+			type(cp, R.id.old_pass, t[0]);
+			type(cp, R.id.new_pass, t[1]);
+			type(cp, R.id.conf_pass, t[2]);
+			cp.findViewById(R.id.submit11).performClick();
+			assertEquals(t[3], ShadowToast.getTextOfLatestToast());
+		}
+		type(cp, R.id.conf_pass, "pw2");
+		cp.findViewById(R.id.submit11).performClick();
+		assertTrue(cp.isFinishing());
+		assertEquals("pw2", MyProfile.pass);
+		p.findViewById(R.id.profile_save).performClick();
+		Host.run(2000);
+		assertEquals("Profile saved.", dialog());
+		Activity splash = Robolectric.buildActivity(TaxiSpalashActivity.class).setup().get();
 		Host.run(2000);
 		DriverApp_TempActivity login = Host.next(splash);
-		Host.run(1000);
-		((EditText) login.findViewById(R.id.usrnm)).setText("pam");
-		((EditText) login.findViewById(R.id.pswd)).setText("pw1");
+		assertEquals("pw2", Host.text(login, R.id.pswd));
+		type(login, R.id.usrnm, prefs.getUserName());
 		login.findViewById(R.id.login).performClick();
 		Host.run(3000);
-		Activity main = Host.next(login);
-		Host.run(2000);
-		main.findViewById(R.id.profile).performClick();
-		org.robolectric.android.controller.ActivityController<MyProfile> pc = Robolectric.buildActivity(MyProfile.class, shadowOf(main).getNextStartedActivity()).setup();
-		MyProfile prof = pc.get();
-		Host.run(2000);
-		System.out.println("SCREEN " + Host.screen(prof) + " flags " + com.driver.bean.HelperBean.isInMyProfileActivity() + com.driver.bean.HelperBean.isMyProfileStop());
-		((EditText) prof.findViewById(R.id.profile_city)).setText("Albany");
-		((EditText) prof.findViewById(R.id.profile_taxi_no)).setText("T-77");
-		File img = File.createTempFile("driver", ".jpg");
-		BufferedImage bi = new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB);
-		bi.setRGB(3, 3, 0xff0000);
-		ImageIO.write(bi, "jpg", img);
-		prof.findViewById(R.id.profile_driver_photo).performClick();
-		Intent pick = shadowOf(prof).getNextStartedActivity();
-		System.out.println("PICK " + pick);
-		shadowOf(prof).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(img)));
-		System.out.println("PATH " + Constant.FILE_PATH_OF_DRIVER + " " + ((ImageView) prof.findViewById(R.id.profile_driver_photo)).getDrawable());
-		prof.findViewById(R.id.profile_change_password).performClick();
-		org.robolectric.android.controller.ActivityController<ChangePassword> cc = Robolectric.buildActivity(ChangePassword.class, shadowOf(prof).getNextStartedActivity()).setup();
-		ChangePassword cp = cc.get();
-		pc.pause().stop();
-		for (String[] t : new String[][] { { "", "a", "a" }, { "bad", "pw2", "pw2" }, { "pw1", "pw2", "pw3" }, { "pw1", "pw2", "pw2" } }) {
-			((EditText) cp.findViewById(R.id.old_pass)).setText(t[0]);
-			((EditText) cp.findViewById(R.id.new_pass)).setText(t[1]);
-			((EditText) cp.findViewById(R.id.conf_pass)).setText(t[2]);
-			cp.findViewById(R.id.submit11).performClick();
-			System.out.println("CP " + cp.isFinishing() + " " + MyProfile.pass + " " + ShadowToast.getTextOfLatestToast());
-		}
-		System.out.println("FLAGS " + com.driver.bean.HelperBean.isInMyProfileActivity() + com.driver.bean.HelperBean.isMyProfileStop()+ com.driver.bean.HelperBean.isInChangePasswordActivity() + com.driver.bean.HelperBean.isChangePasswordStop());
-		cc.pause();
-		pc.restart().resume();
-		cc.stop().destroy();
-		System.out.println("FLAGS " + com.driver.bean.HelperBean.isInMyProfileActivity() + com.driver.bean.HelperBean.isMyProfileStop()+ com.driver.bean.HelperBean.isInChangePasswordActivity() + com.driver.bean.HelperBean.isChangePasswordStop());
-		prof.findViewById(R.id.profile_save).performClick();
-		Host.run(2000);
-		android.app.AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
-		System.out.println("SAVE " + shadowOf(dlg).getMessage());
-		System.out.println("STATE " + Host.sim("/sim/state", "driver_id=" + new MyPreferences(prof).getDRIVERID()));
-		prof.findViewById(R.id.profile_back).performClick();
-		main.findViewById(R.id.profile).performClick();
-		MyProfile prof2 = Host.next(main);
-		Host.run(3000);
-		System.out.println("SCREEN " + Host.screen(prof2));
-		System.out.println("PHOTO " + ((BitmapDrawable) ((ImageView) prof2.findViewById(R.id.profile_driver_photo)).getDrawable()).getBitmap().getWidth());
-		Host.sim("/sim/request", "driver_id=" + new MyPreferences(prof).getDRIVERID());
+		assertEquals(AvailabilityCheck2.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void customerRequestOnProfileOrChangePasswordShowsTheDialogWhoseOkOpensTheMainScreen() throws Exception {
+		ActivityController<MyProfile> c = profile();
+		assertTrue(HelperBean.isInMyProfileActivity() && !HelperBean.isMyProfileStop());
+		c.get().findViewById(R.id.profile_change_password).performClick();
+		ActivityController<ChangePassword> cp = Robolectric.buildActivity(ChangePassword.class,
+				shadowOf(c.get()).getNextStartedActivity()).setup();
+		c.pause().stop();
+		Host.sim("/sim/request", "driver_id=" + prefs.getDRIVERID());
 		Host.deliverPushes();
 		Host.run(500);
-		android.app.AlertDialog d2 = ShadowAlertDialog.getLatestAlertDialog();
-		System.out.println("DIALOG " + shadowOf(d2).getMessage());
-		d2.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("You have a customer request", dialog());
+		ok();
+		assertEquals(AvailabilityCheck2.class.getName(), shadowOf(cp.get()).getNextStartedActivity().getComponent().getClassName());
+		cp.pause().stop().destroy();
+		c.restart().resume();
+		assertTrue(HelperBean.isInMyProfileActivity() && !HelperBean.isMyProfileStop());
+		c.get().sendBroadcast(new Intent(Constant.BROADCAST_FOR_OTHERACTIGETRCUSTOMERREQUEST));
 		Host.run(0);
-		System.out.println("AFTER " + prof2.isFinishing() + " " + shadowOf(prof2).getNextStartedActivity());
+		ok();
+		assertTrue(c.get().isFinishing());
+		assertEquals(AvailabilityCheck2.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+		c.pause().stop().destroy();
+		assertTrue(!HelperBean.isInMyProfileActivity() && !HelperBean.isMyProfileStop());
 	}
 }
