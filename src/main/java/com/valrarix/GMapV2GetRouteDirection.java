@@ -70,7 +70,7 @@ public class GMapV2GetRouteDirection {
 	 * Decodes Google's encoded polyline: each coordinate is a difference from the previous one in
 	 * 1E-5 degrees, sent in 5-bit chunks offset by 63.
 	 */
-	private ArrayList<LatLng> decodePoly(String encoded) {
+	public static ArrayList<LatLng> decodePoly(String encoded) {
 		ArrayList<LatLng> poly = new ArrayList<LatLng>();
 		int index = 0, lat = 0, lng = 0;
 		while (index < encoded.length()) {

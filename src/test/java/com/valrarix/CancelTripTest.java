@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,22 +35,7 @@ public class CancelTripTest {
 
 	/** A new driver logs in, gets a ride of this source by push, accepts it and taps Cancel. */
 	private CancelTrip open(String source) throws Exception {
-		Host.startBackend();
-		Host.prepareDevice(40.7580, -73.9855);
-		String user = "cancel" + (++drivers);
-		new Registeration_Parsing().getJsonInfo("https://rideservice.example/admin1/webservices/driver-registeration-new.php",
-				"Ann", user + "@x.com", "Lee", user, "pw1", "555");
-		new MyPreferences(RuntimeEnvironment.getApplication()).setIsFirstTime(true);
-		TaxiSpalashActivity splash = Robolectric.buildActivity(TaxiSpalashActivity.class).setup().get();
-		Host.run(2000);
-		DriverApp_TempActivity login = Host.next(splash);
-		Host.run(1000);
-		((EditText) login.findViewById(R.id.usrnm)).setText(user);
-		((EditText) login.findViewById(R.id.pswd)).setText("pw1");
-		login.findViewById(R.id.login).performClick();
-		Host.run(3000);
-		main = Robolectric.buildActivity(AvailabilityCheck2.class, shadowOf(login).getNextStartedActivity()).setup();
-		Host.run(3000);
+		main = Host.login("cancel" + (++drivers), AvailabilityCheck2.class);
 		driverId = new MyPreferences(main.get()).getDRIVERID();
 		ride = new JSONObject(Host.sim("/sim/request", "driver_id=" + driverId + "&latitude=40.7614&longitude=-73.9776&request_source=" + source));
 		Host.deliverPushes();

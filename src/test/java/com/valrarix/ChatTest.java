@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,24 +45,9 @@ public class ChatTest {
 
 	/** A new driver logs in (in a fresh process: no chat screen open) and reaches the main screen. */
 	private ActivityController<AvailabilityCheck2> login() throws Exception {
-		Host.startBackend();
-		Host.prepareDevice(40.7580, -73.9855);
 		ChatBean.setIn_chat_activity(false);
 		user = "chat" + (++drivers);
-		new Registeration_Parsing().getJsonInfo("https://rideservice.example/admin1/webservices/driver-registeration-new.php",
-				"Ann", user + "@x.com", "Lee", user, "pw1", "555");
-		new MyPreferences(RuntimeEnvironment.getApplication()).setIsFirstTime(true);
-		TaxiSpalashActivity splash = Robolectric.buildActivity(TaxiSpalashActivity.class).setup().get();
-		Host.run(2000);
-		DriverApp_TempActivity login = Host.next(splash);
-		Host.run(1000);
-		((EditText) login.findViewById(R.id.usrnm)).setText(user);
-		((EditText) login.findViewById(R.id.pswd)).setText("pw1");
-		login.findViewById(R.id.login).performClick();
-		Host.run(3000);
-		ActivityController<AvailabilityCheck2> main = Robolectric.buildActivity(AvailabilityCheck2.class,
-				shadowOf(login).getNextStartedActivity()).setup();
-		Host.run(3000);
+		ActivityController<AvailabilityCheck2> main = Host.login(user, AvailabilityCheck2.class);
 		driverId = new MyPreferences(main.get()).getDRIVERID();
 		shown.add(main);
 		return main;

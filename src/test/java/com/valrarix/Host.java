@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -24,6 +25,7 @@ import java.time.Duration;
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The host's part for tests and the run example: backend setting, Google account, location, pushes. */
@@ -134,26 +136,50 @@ public class Host {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Registers a new driver, launches the app, logs in on its login screen and returns the main screen. */
-	public static AvailabilityCheck2 login() throws Exception {
-		String user = "d" + System.nanoTime();
-		startBackend();
-		prepareDevice(40.7580, -73.9855);
+	/** Registers a driver with this user name and password pw1 through the app's Registeration_Parsing. */
+	public static void register(String user) {
 		new Registeration_Parsing().getJsonInfo("https://rideservice.example/admin1/webservices/driver-registeration-new.php",
 				"Ann", user + "@x.com", "Lee", user, "pw1", "555");
+	}
+
+	/** A later launch: the splash opens the login screen. */
+	public static ActivityController<DriverApp_TempActivity> launch() {
 		new MyPreferences(RuntimeEnvironment.getApplication()).setIsFirstTime(true);
 		TaxiSpalashActivity splash = Robolectric.buildActivity(TaxiSpalashActivity.class).setup().get();
 		run(2000);
-		org.robolectric.android.controller.ActivityController<DriverApp_TempActivity> c = Robolectric.buildActivity(
-				DriverApp_TempActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+		ActivityController<DriverApp_TempActivity> c = Robolectric.buildActivity(DriverApp_TempActivity.class,
+				shadowOf(splash).getNextStartedActivity()).setup();
 		run(1000);
-		((android.widget.EditText) c.get().findViewById(R.id.usrnm)).setText(user);
-		((android.widget.EditText) c.get().findViewById(R.id.pswd)).setText("pw1");
-		c.get().findViewById(R.id.login).performClick();
+		return c;
+	}
+
+	/** Types the user name and pw1 on the login screen and taps Log in. */
+	public static DriverApp_TempActivity logIn(DriverApp_TempActivity login, String user) {
+		((EditText) login.findViewById(R.id.usrnm)).setText(user);
+		((EditText) login.findViewById(R.id.pswd)).setText("pw1");
+		login.findViewById(R.id.login).performClick();
 		run(3000);
-		AvailabilityCheck2 main = next(c.get());
+		return login;
+	}
+
+	/**
+	 * Registers a new driver with this user name, launches the app, logs in on its login screen and
+	 * starts this main screen with the intent the login built.
+	 */
+	public static <T extends Activity> ActivityController<T> login(String user, Class<T> screen) {
+		startBackend();
+		prepareDevice(40.7580, -73.9855);
+		register(user);
+		ActivityController<DriverApp_TempActivity> c = launch();
+		ActivityController<T> main = Robolectric.buildActivity(screen,
+				shadowOf(logIn(c.get(), user)).getNextStartedActivity().setClass(c.get(), screen)).setup();
 		c.pause().stop().destroy();
 		run(3000);
 		return main;
+	}
+
+	/** Registers a new driver, launches the app, logs in on its login screen and returns the main screen. */
+	public static AvailabilityCheck2 login() {
+		return login("d" + System.nanoTime(), AvailabilityCheck2.class).get();
 	}
 }

@@ -42,21 +42,6 @@ public class LoginTest {
 				"a1b2c3");
 	}
 
-	/** A later launch: the splash opens the login screen, which registers with C2DM. */
-	private DriverApp_TempActivity launch() throws Exception {
-		new MyPreferences(RuntimeEnvironment.getApplication()).setIsFirstTime(true);
-		TaxiSpalashActivity splash = Robolectric.buildActivity(TaxiSpalashActivity.class).setup().get();
-		Host.run(2000);
-		DriverApp_TempActivity login = Host.next(splash);
-		Host.run(1000);
-		return login;
-	}
-
-	private void register(String name) {
-		new Registeration_Parsing().getJsonInfo("https://rideservice.example/admin1/webservices/driver-registeration-new.php",
-				"Ann", name + "@x.com", "Lee", name, "pw1", "555");
-	}
-
 	private static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
@@ -64,13 +49,6 @@ public class LoginTest {
 	private static void click(Activity a, int id, long ms) {
 		a.findViewById(id).performClick();
 		Host.run(ms);
-	}
-
-	private static Activity logIn(DriverApp_TempActivity login, String name, String password) throws Exception {
-		type(login, R.id.usrnm, name);
-		type(login, R.id.pswd, password);
-		click(login, R.id.login, 3000);
-		return Host.next(login);
 	}
 
 	private static String alert() {
@@ -123,15 +101,15 @@ public class LoginTest {
 
 	@Test
 	public void loginOpensTheMainScreenAndSavedCredentialsLogInAgain() throws Exception {
-		register(user);
-		DriverApp_TempActivity login = launch();
+		Host.register(user);
+		DriverApp_TempActivity login = Host.launch().get();
 		click(login, R.id.login, 100);
 		assertEquals("Please enter user name and password", ShadowToast.getTextOfLatestToast());
 		type(login, R.id.usrnm, user);
 		type(login, R.id.pswd, "wrong");
 		click(login, R.id.login, 3000);
 		assertEquals("Invalid user name or password.", alert());
-		assertTrue(logIn(login, user, "pw1") instanceof AvailabilityCheck2);
+		assertTrue(Host.next(Host.logIn(login, user)) instanceof AvailabilityCheck2);
 		JSONObject d = driver(new MyPreferences(login).getDRIVERID());
 		assertEquals(Constant.regID, d.getString("reg_id"));
 		assertEquals(40.758, d.getDouble("latitude"), 1e-6);
@@ -140,14 +118,14 @@ public class LoginTest {
 		assertEquals(user, new MyPreferences(login).getUserName());
 
 		String session = d.getString("session_id");
-		assertTrue(Host.next(launch()) instanceof AvailabilityCheck2);
+		assertTrue(Host.next(Host.launch().get()) instanceof AvailabilityCheck2);
 		assertFalse(session.equals(driver(d.getString("id")).getString("session_id")));
 	}
 
 	@Test
 	public void forgotPasswordSendsTheUserName() throws Exception {
-		register(user);
-		DriverApp_TempActivity login = launch();
+		Host.register(user);
+		DriverApp_TempActivity login = Host.launch().get();
 		click(login, R.id.textView_forgot, 100);
 		Dialog forgot = ShadowDialog.getLatestDialog();
 		forgot.findViewById(R.id.button_submit).performClick();
@@ -169,7 +147,7 @@ public class LoginTest {
 
 	@Test
 	public void registrationChecksTheFieldsAndRegistersANewDriver() throws Exception {
-		DriverApp_TempActivity login = launch();
+		DriverApp_TempActivity login = Host.launch().get();
 		click(login, R.id.tvRegister, 100);
 		Registration reg = Host.next(login);
 		click(reg, R.id.submit_bt_reg, 100);
@@ -200,14 +178,14 @@ public class LoginTest {
 		}
 		click(again, R.id.submit_bt_reg, 2000);
 		assertEquals("This user name is already taken.", alert());
-		assertTrue(logIn(login, user, "pw1") instanceof AvailabilityCheck2);
+		assertTrue(Host.next(Host.logIn(login, user)) instanceof AvailabilityCheck2);
 	}
 
 	@Test
 	public void logoutFromTheMainScreenAndByPush() throws Exception {
-		register(user);
-		DriverApp_TempActivity login = launch();
-		Activity main = logIn(login, user, "pw1");
+		Host.register(user);
+		DriverApp_TempActivity login = Host.launch().get();
+		Activity main = Host.next(Host.logIn(login, user));
 		Host.run(2000);
 		String id = new MyPreferences(main).getDRIVERID();
 		click(main, R.id.logout, 100);
@@ -218,7 +196,7 @@ public class LoginTest {
 		login = Host.next(main);
 		assertEquals("", new MyPreferences(login).getUserName());
 
-		main = logIn(login, user, "pw1");
+		main = Host.next(Host.logIn(login, user));
 		Host.run(2000);
 		Host.sim("/sim/logout", "driver_id=" + id + "&message=Shift+over");
 		assertEquals(1, Host.deliverPushes());
@@ -232,7 +210,7 @@ public class LoginTest {
 	/** Registeration_Parsing answers "" when the server can't be reached: the network toast, no empty dialog. */
 	@Test
 	public void registrationWithoutServerShowsCheckNetwork() throws Exception {
-		DriverApp_TempActivity login = launch();
+		DriverApp_TempActivity login = Host.launch().get();
 		click(login, R.id.tvRegister, 100);
 		Registration reg = Host.next(login);
 		for (int id : new int[] { R.id.first_name, R.id.last_name, R.id.username, R.id.password, R.id.conf_password,

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.widget.EditText;
 
 import com.connection.ServerConnection;
 import com.gallaVio.RouteOverlay;
@@ -46,30 +45,10 @@ public class OldMainScreenTest {
 	 * AvailabilityCheck with the intent the login built for the main screen.
 	 */
 	private AvailabilityCheck login() throws Exception {
-		Host.startBackend();
-		Host.prepareDevice(40.7580, -73.9855);
 		Constant.mTemp = Constant.mTemp2 = Constant.mTemp3 = null;
 		user = "old" + (++drivers) + System.nanoTime();
-		new Registeration_Parsing().getJsonInfo("https://rideservice.example/admin1/webservices/driver-registeration-new.php",
-				"Ann", user + "@x.com", "Lee", user, "pw1", "555");
-		new MyPreferences(RuntimeEnvironment.getApplication()).setIsFirstTime(true);
-		TaxiSpalashActivity splash = Robolectric.buildActivity(TaxiSpalashActivity.class).setup().get();
-		Host.run(2000);
-		AvailabilityCheck main = logIn(Host.next(splash));
-		id = new MyPreferences(main).getDRIVERID();
-		return main;
-	}
-
-	/** Types the driver's name and password on the login screen and starts AvailabilityCheck as it would. */
-	private AvailabilityCheck logIn(DriverApp_TempActivity login) throws Exception {
-		Host.run(1000);
-		((EditText) login.findViewById(R.id.usrnm)).setText(user);
-		((EditText) login.findViewById(R.id.pswd)).setText("pw1");
-		login.findViewById(R.id.login).performClick();
-		Host.run(3000);
-		Intent i = shadowOf(login).getNextStartedActivity();
-		screen = Robolectric.buildActivity(AvailabilityCheck.class, i.setClass(login, AvailabilityCheck.class)).setup();
-		Host.run(2000);
+		screen = Host.login(user, AvailabilityCheck.class);
+		id = new MyPreferences(screen.get()).getDRIVERID();
 		return screen.get();
 	}
 
@@ -183,7 +162,11 @@ public class OldMainScreenTest {
 		assertTrue(main.isFinishing());
 
 		// The driver logs in again, then logs out from the screen.
-		main = logIn(Host.next(main));
+		DriverApp_TempActivity login = Host.next(main);
+		Host.run(1000);
+		main = Robolectric.buildActivity(AvailabilityCheck.class, shadowOf(Host.logIn(login, user)).getNextStartedActivity()
+				.setClass(login, AvailabilityCheck.class)).setup().get();
+		Host.run(2000);
 		main.findViewById(R.id.logout).performClick();
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(state().contains("\"logged_in\":false"));

@@ -18,7 +18,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.connection.ServerConnection;
@@ -60,22 +59,7 @@ public class TripTest {
 
 	/** Registers a driver, logs in on the login screen and returns the main screen. */
 	AvailabilityCheck2 login() throws Exception {
-		String user = "t" + System.nanoTime();
-		Host.startBackend();
-		Host.prepareDevice(40.7580, -73.9855);
-		new Registeration_Parsing().getJsonInfo("https://rideservice.example/admin1/webservices/driver-registeration-new.php",
-				"Ann", user + "@x.com", "Lee", user, "pw1", "555");
-		new MyPreferences(RuntimeEnvironment.getApplication()).setIsFirstTime(true);
-		TaxiSpalashActivity splash = Robolectric.buildActivity(TaxiSpalashActivity.class).setup().get();
-		Host.run(2000);
-		DriverApp_TempActivity login = Host.next(splash);
-		Host.run(500);
-		((EditText) login.findViewById(R.id.usrnm)).setText(user);
-		((EditText) login.findViewById(R.id.pswd)).setText("pw1");
-		login.findViewById(R.id.login).performClick();
-		Host.run(2000);
-		screen = Robolectric.buildActivity(AvailabilityCheck2.class, shadowOf(login).getNextStartedActivity()).setup();
-		Host.run(1000);
+		screen = Host.login("t" + System.nanoTime(), AvailabilityCheck2.class);
 		driverId = new MyPreferences(screen.get()).getDRIVERID();
 		return screen.get();
 	}
