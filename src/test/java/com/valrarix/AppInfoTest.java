@@ -45,15 +45,7 @@ public class AppInfoTest {
 
 		main.findViewById(R.id.button1_i).performClick();
 		AppInfo info = Host.next(main);
-		Host.sim("/sim/request", "driver_id=" + new MyPreferences(info).getDRIVERID());
-		Host.deliverPushes();
-		Host.run(500);
-		AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals("You have a customer request", shadowOf(alert).getMessage().toString());
-		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Host.run(100);
-		assertTrue(info.isFinishing());
-		assertEquals(AvailabilityCheck2.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+		Host.assertRequestDialogOpensMain(info);
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class DriverInfoTest {
@@ -78,15 +76,7 @@ public class DriverInfoTest {
 		assertEquals(40, width(info, R.id.driverpic_iv));
 		assertEquals(30, width(info, R.id.taxipic_iv));
 
-		Host.sim("/sim/request", "driver_id=" + new MyPreferences(info).getDRIVERID());
-		Host.deliverPushes();
-		Host.run(500);
-		AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals("You have a customer request", shadowOf(alert).getMessage().toString());
-		alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Host.run(100);
-		assertTrue(info.isFinishing());
-		assertEquals(AvailabilityCheck2.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+		Host.assertRequestDialogOpensMain(info);
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 
 import java.text.SimpleDateFormat;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
@@ -109,14 +107,6 @@ public class HistoryTest {
 		ActivityController<TripsInfoCompleted> comp = trips();
 		comp.get().findViewById(R.id.missedComp).performClick();
 		ActivityController<TripsInfoMissed> missed = open(comp, TripsInfoMissed.class);
-		request("0");
-		Host.deliverPushes();
-		Host.run(500);
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("You have a customer request", shadowOf(d).getMessage().toString());
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Host.run(0);
-		assertTrue(missed.get().isFinishing());
-		assertEquals(AvailabilityCheck2.class.getName(), shadowOf(missed.get()).getNextStartedActivity().getComponent().getClassName());
+		Host.assertRequestDialogOpensMain(missed.get());
 	}
 }

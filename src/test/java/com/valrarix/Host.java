@@ -182,4 +182,18 @@ public class Host {
 	public static AvailabilityCheck2 login() {
 		return login("d" + System.nanoTime(), AvailabilityCheck2.class).get();
 	}
+
+	/** Offers the logged-in driver a ride while screen is in front: its request dialog's OK closes it for the main screen. */
+	public static void assertRequestDialogOpensMain(Activity screen) throws Exception {
+		sim("/sim/request", "driver_id=" + new MyPreferences(screen).getDRIVERID());
+		deliverPushes();
+		run(500);
+		android.app.AlertDialog alert = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		org.junit.Assert.assertEquals("You have a customer request", shadowOf(alert).getMessage().toString());
+		alert.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		run(100);
+		org.junit.Assert.assertTrue(screen.isFinishing());
+		org.junit.Assert.assertEquals(AvailabilityCheck2.class.getName(),
+				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
 }
