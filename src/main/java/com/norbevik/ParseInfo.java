@@ -248,8 +248,7 @@ public class ParseInfo
 			JSONArray jobj1 = jobj.getJSONArray ("result");
 			if (jobj1.length () != 0)
 			{
-				// the loop bound keeps the returned driver list empty
-				for (int i = 0; i < 0; i++)
+				for (int i = 0; i < jobj1.length (); i++)
 				{
 					JSONObject jobj2 = jobj1.getJSONObject (i);
 

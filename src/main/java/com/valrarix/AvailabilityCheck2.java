@@ -29,6 +29,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -136,6 +137,8 @@ public class AvailabilityCheck2 extends FragmentActivity {
     public ArrayList<String> lat_dri, lon_dri;
     static ArrayList<ZoneBean> zones = null;
     ArrayList<Polygon> mapPolyZones = new ArrayList<Polygon>();
+    ArrayList<Marker> mapZoneMarkers = new ArrayList<Marker>();
+    private static Marker markerYouAreHere;
     ArrayList<LatLng> polyCenters = new ArrayList<LatLng>();
     TextView driverChat, dispatcherChat;
     boolean isOnBoard = false;
@@ -329,6 +332,7 @@ public class AvailabilityCheck2 extends FragmentActivity {
                                 String resp = new ServerConnection().doPost_Location_Update("http://dispatch.example/admin1/webservices/update-driver-location.php", String.valueOf(Constant.LONGITUDE_VALUE_IE6), String.valueOf(Constant.LATITUDE_VALUE_IE6), myPreferences.getDRIVERID(), customerRequestBean.getRequestId(), myPreferences.getDRIVERSESSION(), distance, time);
                                 if (resp != null) {
                                     mOtherDriversList = new ParseInfo().getNearByTaxi_Info(resp, AvailabilityCheck2.this, "1", distance, time);
+                                    showOtherDrivers(mOtherDriversList);
 
                                 } else {
                                     message.obj = "error";
@@ -1880,6 +1884,20 @@ public class AvailabilityCheck2 extends FragmentActivity {
 			mMap = ((MapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 			// Check if we were successful in obtaining the map.
 			if (mMap != null) {
+				// A tap on another driver's marker opens DriverInfo; other markers keep their default.
+				mMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
+					@Override
+					public boolean onMarkerClick(Marker marker) {
+						for (int i = 0; i < mOtherDriversList.size(); i++) {
+							if (marker.equals(markersTracker.get(mOtherDriversList.get(i).getDriverId()))) {
+								Constant.BALLOON_TAP = i;
+								callActivityForTap(i);
+								return true;
+							}
+						}
+						return false;
+					}
+				});
 				setUpMap();
 			}
 		}
@@ -1940,7 +1958,7 @@ public class AvailabilityCheck2 extends FragmentActivity {
 			BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.pin1);
 
 			mMap.animateCamera(CameraUpdateFactory.zoomTo(15));
-			mMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).title("You are here!")
+			markerYouAreHere = mMap.addMarker(new MarkerOptions().position(new LatLng(latitude, longitude)).title("You are here!")
 					.icon(icon));
 
 			Log.w("Size of mOtherDriversList: ", String.valueOf(mOtherDriversList.size()));
@@ -2554,8 +2572,8 @@ public class AvailabilityCheck2 extends FragmentActivity {
 	}
 
 	/**
-	 * mMap must be set before this is called. Each driver id gets a fresh marker under its key,
-	 * replacing the earlier entry.
+	 * mMap must be set before this is called. Each driver id keeps one marker under its key: the
+	 * earlier one is taken off the map when the fresh one is put.
 	 */
 	public static void cChangeOtherDriverList(
 			ArrayList<OtherDriver> mOtherDriversList2) {
@@ -2566,10 +2584,13 @@ public class AvailabilityCheck2 extends FragmentActivity {
 		System.out.println("ArrayList of mOtherDriversList2: " + mOtherDriversList2.size());
 		System.out.println("ArrayList of mOtherDriversList: " + mOtherDriversList.size());
 		for (int i=0; i < mOtherDriversList.size(); i++) {
-			markersTracker.put(mOtherDriversList.get(i).getDriverId(),mMap.addMarker(new MarkerOptions()
+			Marker earlier = markersTracker.put(mOtherDriversList.get(i).getDriverId(),mMap.addMarker(new MarkerOptions()
 			.position(new LatLng(Double.parseDouble(mOtherDriversList.get(i).getLatitu()), Double.parseDouble(mOtherDriversList.get(i).getLonge())))
 			.icon(BitmapDescriptorFactory
 			.fromResource(R.drawable.pin1))));
+			if (earlier != null) {
+				earlier.remove();
+			}
 		}
 		
 		// remove map markers of drivers that are no longer in the list
@@ -2585,16 +2606,31 @@ public class AvailabilityCheck2 extends FragmentActivity {
 				}
 			}
 			
-			// Driver ids are matched ignoring case. Only the map marker is removed here; the key
-			// stays in markersTracker.
+			// Driver ids are matched ignoring case. The marker leaves the map and its key the tracker.
 			if (drvFlag == false) {
 				markersTracker.get(key).remove();
+				i.remove();
 			}
 
 		}
 		System.out.println("Hashmap size: " + markersTracker.size());
 		
 
+	}
+
+	/** Hands a list of other drivers from update-driver-location to cChangeOtherDriverList on the main thread. */
+	static void showOtherDrivers(final ArrayList<OtherDriver> list) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				try {
+					if (list != null) {
+						cChangeOtherDriverList(list);
+					}
+				} catch (Exception e) {
+					Log.e("Other drivers", e.toString());
+				}
+			}
+		});
 	}
 
 	public static void cCheckIfRequestComes(
@@ -3529,7 +3565,11 @@ void orderDialogViewer() {
                 mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
                 mMap.animateCamera(CameraUpdateFactory.zoomTo(15));
             }
-            mMap.addMarker(new MarkerOptions().position(new LatLng(Constant.LATITUDE_VALUE_IE6, Constant.LONGITUDE_VALUE_IE6)).
+            if (markerYouAreHere != null)
+            {
+                markerYouAreHere.remove();
+            }
+            markerYouAreHere = mMap.addMarker(new MarkerOptions().position(new LatLng(Constant.LATITUDE_VALUE_IE6, Constant.LONGITUDE_VALUE_IE6)).
                     title("You are here!")
                     .icon(icon));
         }
@@ -4915,6 +4955,16 @@ void orderDialogViewer() {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 
+			// The zones of the last run leave the map before the current ones are drawn.
+			for (Polygon polygon : mapPolyZones) {
+				polygon.remove();
+			}
+			for (Marker marker : mapZoneMarkers) {
+				marker.remove();
+			}
+			mapPolyZones.clear();
+			mapZoneMarkers.clear();
+			polyCenters.clear();
 
 			// A null or empty list, whether parsed or skipped, means no zones with orders.
 			if(zones != null && zones.size() >0) {
@@ -4930,12 +4980,10 @@ void orderDialogViewer() {
 					drawZone(title, snippet, locs);
 
 					LatLng center = getPolygonCenterPoint(locs);
-					mMap.addMarker(new MarkerOptions().position(center).title(title)
+					mapZoneMarkers.add(mMap.addMarker(new MarkerOptions().position(center).title(title)
 							.snippet(snippet)
-							.icon(BitmapDescriptorFactory.fromBitmap(writeTextOnDrawable(R.drawable.cell_mid_grey, title, snippet))));
+							.icon(BitmapDescriptorFactory.fromBitmap(writeTextOnDrawable(R.drawable.cell_mid_grey, title, snippet)))));
 
-					// polyCenters is not cleared in this class, so the camera bounds also cover
-					// centers added by earlier runs.
 					polyCenters.add(center);
 
 				}

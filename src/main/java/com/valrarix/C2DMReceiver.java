@@ -724,6 +724,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 								Intent broadCastIntend = new Intent();
 								broadCastIntend.setAction(Constant.BROADCAST_FOR_OTHERACTI_ONBOARD);
 								C2DMReceiver.this.sendBroadcast(broadCastIntend);
+								Constant.NOTIFY_FOR_CUSTOMER_ONBOARD = true;
 
 							}
 

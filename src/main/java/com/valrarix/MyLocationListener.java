@@ -173,6 +173,7 @@ public class MyLocationListener implements LocationListener {
 																		"1",
 																		distance,
 																		time);
+														AvailabilityCheck2.showOtherDrivers(mOtherDriversList);
 													}
 												}
 											} catch (Exception ex) {
@@ -196,6 +197,7 @@ public class MyLocationListener implements LocationListener {
 														.getNearByTaxi_Info(
 																resp, cont,
 																"1", "0.0", "0");
+												AvailabilityCheck2.showOtherDrivers(mOtherDriversList);
 											}
 										}
 									} else {
@@ -259,6 +261,7 @@ public class MyLocationListener implements LocationListener {
 																	cont, "1",
 																	distance,
 																	time);
+													AvailabilityCheck2.showOtherDrivers(mOtherDriversList);
 												}
 											}
 										} catch (Exception ex) {
@@ -291,6 +294,10 @@ public class MyLocationListener implements LocationListener {
 														"0", "0");
 										Log.e("RESPONSE", resp1 + "");
 										responce = resp1;
+										if (resp1 != null) {
+											mOtherDriversList = new ParseInfo().getNearByTaxi_Info(resp1, cont, "", "0.0", "0");
+											AvailabilityCheck2.showOtherDrivers(mOtherDriversList);
+										}
 									} catch (Exception e) {
 										Log.e("Location Thread Exception",
 												e.toString());

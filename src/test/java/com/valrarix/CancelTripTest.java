@@ -158,6 +158,27 @@ public class CancelTripTest {
 	}
 
 	@Test
+	public void aDispatchersRideStaysUnderWayUntilTheDispatcherAnswersTheCancel() throws Exception {
+		CancelTrip c = open("2");
+		main.stop();
+		c.findViewById(R.id.reason3).performClick();
+		c.findViewById(R.id.yes).performClick();
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(c.isFinishing());
+		cancel.pause();
+		main.restart().resume();
+		cancel.stop().destroy();
+		Host.run(2000);
+		assertFalse(main.get().isFinishing());
+		assertFalse(dialog().equals("Trip Cancelled"));
+		Host.sim("/sim/cancel_answer", "request_id=" + ride.getString("request_id") + "&approve=0");
+		Host.deliverPushes();
+		Host.run(500);
+		assertEquals(main.get().getString(R.string.rejected_cancel_trip), dialog());
+		assertTrue(state().contains("\"state\":\"accepted\""));
+	}
+
+	@Test
 	public void pushesAfterAnOnBoardPushClosedTheScreenStillNotify() throws Exception {
 		CancelTrip c = open("1");
 		Host.sim("/sim/onboard", "request_id=" + ride.getString("request_id"));
@@ -165,6 +186,8 @@ public class CancelTripTest {
 		assertTrue(c.isFinishing());
 		cancel.pause().stop().destroy();
 		main.resume();
+		Host.run(500);
+		assertEquals(main.get().getString(R.string.customer_coming_out), dialog());
 		main.pause();
 		Host.sim("/sim/message", "driver_id=" + driverId + "&message=Hello");
 		Host.deliverPushes();

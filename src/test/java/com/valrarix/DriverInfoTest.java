@@ -7,14 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.connection.ServerConnection;
-import com.driver.bean.OtherDriver;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.model.Marker;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -24,12 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DriverInfoTest {
 
-	/** Another driver saves a profile with a 40x20 driver photo and a 30x10 taxi photo and logs in; answers the profile. */
-	private JSONObject otherDriver() throws Exception {
+	/**
+	 * Another driver saves a profile with a 40x20 driver photo and a 30x10 taxi photo and logs in at
+	 * lat, lng; answers the profile.
+	 */
+	private JSONObject otherDriver(String name, String lat, String lng) throws Exception {
 		Host.startBackend();
 		File dir = RuntimeEnvironment.getApplication().getCacheDir();
 		File driver = new File(dir, "driver.png"), taxi = new File(dir, "taxi.png");
@@ -37,14 +46,25 @@ public class DriverInfoTest {
 		ImageIO.write(new BufferedImage(30, 10, BufferedImage.TYPE_INT_RGB), "png", taxi);
 		Constant.FILE_PATH_OF_DRIVER = driver.getPath();
 		Constant.FILE_PATH_OF_TAXI = taxi.getPath();
-		String user = "b" + System.nanoTime();
+		String user = name + System.nanoTime();
 		new Registeration_Parsing_Old().getJsonInfo("http://dispatch.example/admin1/webservices/edit-driver-profile.php",
-				"Bob", "bob@x.com", "Roe", user, "", "", "", "", "", "", "4", "Sedan", "", "", "", "555-0101", "Metro Cabs",
+				name, user + "@x.com", "Roe", user, "", "", "", "", "", "", "4", "Sedan", "", "", "", "555-0101", "Metro Cabs",
 				"pw", driver.getPath(), taxi.getPath(), "", "", "", "", "", "", "", "", "", "", "");
 		Constant.FILE_PATH_OF_DRIVER = "";
 		Constant.FILE_PATH_OF_TAXI = "";
 		return new JSONObject(new ServerConnection().doPost_login("http://dispatch.example/admin1/webservices/driver-login.php",
-				user, "pw", "40.75", "-73.98", "bob-phone", "android", "", "1.0")).getJSONObject("result");
+				user, "pw", lat, lng, name + "-phone", "android", "", "1.0")).getJSONObject("result");
+	}
+
+	/** The markers the map shows at this position. */
+	private static List<Marker> markersAt(GoogleMap map, double lat, double lng) {
+		List<Marker> at = new ArrayList<Marker>();
+		for (Marker m : map.getMarkers()) {
+			if (m.getPosition().latitude == lat && m.getPosition().longitude == lng) {
+				at.add(m);
+			}
+		}
+		return at;
 	}
 
 	private static ImageView image(DriverInfo a, int id) {
@@ -60,28 +80,48 @@ public class DriverInfoTest {
 	}
 
 	@Test
-	public void showsTheTappedDriverWithPhotosAndOpensTheMainScreenOnACustomerRequest() throws Exception {
-		AvailabilityCheck2 main = Host.login();
-		JSONObject bob = otherDriver();
-		ArrayList<OtherDriver> drivers = new ArrayList<OtherDriver>();
-		drivers.add(new OtherDriver("40.75", "-73.98", "Bob", "Roe", bob.getString("id"), "3.7", "Sedan",
-				bob.getString("taxi_photo_small"), bob.getString("photo_small"), "555-0101", "Metro Cabs"));
-		AvailabilityCheck2.mCheckCancelByDriver(drivers, null, null, null);
-		Constant.BALLOON_TAP = 0;
-		main.callActivityForTap(0);
-		DriverInfo info = Host.next(main);
-		Host.run(1000);
-		assertEquals("DriverInfo: [Driver] [Bob Roe] [555-0101] [Sedan] [Metro Cabs]", Host.screen(info));
-		assertEquals(R.drawable.rating3, rating(info));
-		assertEquals(40, width(info, R.id.driverpic_iv));
-		assertEquals(30, width(info, R.id.taxipic_iv));
+	public void eachOtherDriverOnlineHasOneMarkerAndATapOnItShowsThatDriverWithPhotos() throws Exception {
+		Host.startBackend();
+		// a zone with orders: nothing clears the map between the location updates
+		String zone = Host.sim("/sim/zone", "title=Midtown&points=40.75,-73.99;40.77,-73.99;40.77,-73.97;40.75,-73.97&orders=2")
+				.replaceAll(".*\"zone_id\":\"(\\d+)\".*", "$1");
+		try {
+			AvailabilityCheck2 main = Host.login();
+			GoogleMap map = ((MapFragment) main.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+			JSONObject bob = otherDriver("Bob", "40.761", "-73.981"), cy = otherDriver("Cy", "40.755", "-73.985");
+			Host.sim("/sim/rating", "driver_id=" + bob.getString("id") + "&ratings=3.7");
+			for (int n = 0; n < 3; n++) { // the driver moves on: a fix every 30 s
+				Host.fix(40.7580 + n * 0.002, -73.9855, 10);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+			}
+			assertEquals(1, markersAt(map, 40.761, -73.981).size());
+			assertEquals(1, markersAt(map, 40.755, -73.985).size());
+			Host.sim("/sim/logout", "driver_id=" + cy.getString("id"));
+			Host.fix(40.7580, -73.9855, 10);
+			assertEquals(0, markersAt(map, 40.755, -73.985).size());
+			assertEquals(1, markersAt(map, 40.761, -73.981).size());
 
-		Host.assertRequestDialogOpensMain(info);
+			GoogleMap.OnMarkerClickListener tap = ReflectionHelpers.getField(map, "onMarkerClickListener");
+			for (Marker m : map.getMarkers()) { // "You are here!" and the zone's count keep their default
+				assertEquals(m.getTitle() != null, !tap.onMarkerClick(m));
+			}
+			assertTrue(tap.onMarkerClick(markersAt(map, 40.761, -73.981).get(0)));
+			DriverInfo info = Host.next(main);
+			Host.run(1000);
+			assertEquals("DriverInfo: [Driver] [Bob Roe] [555-0101] [Sedan] [Metro Cabs]", Host.screen(info));
+			assertEquals(R.drawable.rating3, rating(info));
+			assertEquals(40, width(info, R.id.driverpic_iv));
+			assertEquals(30, width(info, R.id.taxipic_iv));
+
+			Host.assertRequestDialogOpensMain(info);
+		} finally {
+			Host.sim("/sim/zone", "zone_id=" + zone + "&orders=0");
+		}
 	}
 
 	@Test
 	public void emptyExtrasKeepTheLayoutTextsAndAnUnreadablePhotoLeavesOnlyItsOwnSlotEmpty() throws Exception {
-		JSONObject bob = otherDriver();
+		JSONObject bob = otherDriver("Bob", "40.75", "-73.98");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), DriverInfo.class).putExtra("name", "Bob Roe")
 				.putExtra("ph_no", "").putExtra("taxi_type", "").putExtra("company_type", "").putExtra("rating", "5.9")
 				.putExtra("taxi_photo", bob.getString("taxi_photo_small") + ".gone")

@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,12 +25,18 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The host's part for tests and the run example: backend setting, Google account, location, pushes. */
 public class Host {
@@ -42,9 +52,14 @@ public class Host {
 		return backend;
 	}
 
-	/** A Google account for C2DM and a last known location for the GPS and network providers. */
+	/**
+	 * A Google account for C2DM, a last known location for the GPS and network providers, and sound.
+	 * Robolectric's player does not rewind a looping clip, so each clip lasts an hour here: a tone
+	 * looped until stopped sounds the same.
+	 */
 	public static void prepareDevice(double lat, double lng) {
 		Application app = RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		shadowOf(AccountManager.get(app)).addAccount(new Account("driver@gmail.com", "com.google"));
 		LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
 		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
@@ -55,6 +70,19 @@ public class Host {
 			l.setTime(System.currentTimeMillis());
 			shadowOf(lm).setLastKnownLocation(provider, l);
 		}
+	}
+
+	/** The GPS gives a fix of the given accuracy to whoever listens (as a device, once the listener's time and distance have passed). */
+	public static void fix(double lat, double lng, float accuracy) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(lat);
+		l.setLongitude(lng);
+		l.setAccuracy(accuracy);
+		l.setTime(System.currentTimeMillis());
+		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf((LocationManager) app.getSystemService(Application.LOCATION_SERVICE)).simulateLocation(l);
+		run(1000);
 	}
 
 	/** Runs the main looper ahead by ms, letting background threads finish their posts. */
@@ -70,15 +98,59 @@ public class Host {
 		runStartedServices();
 	}
 
-	/** Runs the C2DMReceiver intents that were started as services, as the system would. */
+	private static Application servicesOf;
+	private static int startId;
+	private static final Map<String, ServiceController<?>> services = new LinkedHashMap<String, ServiceController<?>>();
+
+	/**
+	 * Runs the services the app started and stopped, as the system would: a service is created on
+	 * its first start, gets each start command, is destroyed when stopped and is listed as running
+	 * meanwhile. C2DMReceiver handles each intent at once.
+	 */
+	@SuppressWarnings("unchecked")
 	public static void runStartedServices() {
 		Application app = RuntimeEnvironment.getApplication();
+		if (servicesOf != app) {
+			servicesOf = app;
+			services.clear();
+		}
 		Intent i;
-		while ((i = shadowOf(app).getNextStartedService()) != null) {
-			if (i.getComponent() != null && i.getComponent().getClassName().equals(C2DMReceiver.class.getName())) {
-				Robolectric.setupService(C2DMReceiver.class).onHandleIntent(i);
+		while ((i = shadowOf(app).getNextStoppedService()) != null) {
+			ServiceController<?> stopped = services.remove(i.getComponent().getClassName());
+			if (stopped != null) {
+				stopped.destroy();
 			}
 		}
+		while ((i = shadowOf(app).getNextStartedService()) != null) {
+			String name = i.getComponent().getClassName();
+			if (name.equals(C2DMReceiver.class.getName())) {
+				Robolectric.setupService(C2DMReceiver.class).onHandleIntent(i);
+				continue;
+			}
+			ServiceController<?> c = services.get(name);
+			try {
+				c = c != null ? c.withIntent(i) : Robolectric.buildService((Class<Service>) Class.forName(name), i).create();
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+			services.put(name, c);
+			c.startCommand(0, ++startId);
+		}
+		List<ActivityManager.RunningServiceInfo> running = new ArrayList<ActivityManager.RunningServiceInfo>();
+		for (String name : services.keySet()) {
+			ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+			info.service = new ComponentName(app, name);
+			running.add(info);
+		}
+		shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setServices(running);
+	}
+
+	/** The running service of this class, or null. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Service> T service(Class<T> c) {
+		runStartedServices();
+		ServiceController<?> s = services.get(c.getName());
+		return s == null ? null : (T) s.get();
 	}
 
 	/** Delivers the pushes the backend queued for this device's registration id. */

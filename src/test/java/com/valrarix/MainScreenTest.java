@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.location.LocationRequest;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +24,9 @@ import com.welnoVan.AudioPlayerSvc;
 import com.welnoVan.AutoGpsStart;
 import com.welnoVan.MyGPSService;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -43,7 +46,6 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-	private static final String ZONE = "title=Midtown&points=40.75,-73.99;40.77,-73.99;40.77,-73.97;40.75,-73.97&orders=";
 
 	/** Static state as a new process of the app starts with (tests share one process): set before and left after. */
 	@Before
@@ -74,28 +76,6 @@ public class MainScreenTest {
 
 	private static LocationManager locations() {
 		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-	}
-
-	/** The GPS gives a fix of the given accuracy to whoever listens. */
-	private static void fix(double lat, double lng, float accuracy) {
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lng);
-		l.setAccuracy(accuracy);
-		l.setTime(System.currentTimeMillis());
-		shadowOf(locations()).simulateLocation(l);
-		Host.run(1000);
-	}
-
-	/** Runs the services the app started of the given class, as the system would. */
-	private static <T extends android.app.Service> ServiceController<T> startedService(Class<T> c) {
-		Intent i;
-		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-			if (i.getComponent().getClassName().equals(c.getName())) {
-				return Robolectric.buildService(c, i).create().startCommand(0, 1);
-			}
-		}
-		return null;
 	}
 
 	/** Presses the Menu key and returns the texts of the window it opened ("" when none). */
@@ -190,24 +170,54 @@ public class MainScreenTest {
 		assertTrue(state().contains("\"missed\":0"));
 	}
 
+	/** The map's polygons and markers, e.g. "2 polygons: Chelsea 3, SoHo 5, You are here!". */
+	private static String shown(GoogleMap map) {
+		List<String> markers = new ArrayList<String>();
+		for (Marker m : map.getMarkers()) {
+			if (m.getTitle() != null) { // other drivers online are pins without a title
+				markers.add(m.getTitle() + (m.getSnippet() == null ? "" : " " + m.getSnippet()));
+			}
+		}
+		Collections.sort(markers);
+		return map.getPolygons().size() + " polygons: " + String.join(", ", markers);
+	}
+
+	private static String zone(String title, double south, String orders) throws Exception {
+		return Host.sim("/sim/zone", "title=" + title + "&points=" + south + ",-74.01;" + (south + 0.01) + ",-74.01;"
+				+ (south + 0.01) + ",-73.99;" + south + ",-73.99&orders=" + orders).replaceAll(".*\"zone_id\":\"(\\d+)\".*", "$1");
+	}
+
 	@Test
-	public void zonesWithOrdersAreDrawnFramedAndStayOnLocationFixes() throws Exception {
+	public void zonesWithOrdersAreDrawnOnceAndFramedAfterEachPollAndFix() throws Exception {
 		Host.startBackend();
-		String zone = Host.sim("/sim/zone", ZONE + "3").replaceAll(".*\"zone_id\":\"(\\d+)\".*", "$1");
+		String chelsea = zone("Chelsea", 40.74, "3"), soho = zone("SoHo", 40.72, "5");
 		try {
 			AvailabilityCheck2 main = Host.login();
-			Robolectric.buildService(MyGPSService.class).create().startCommand(0, 1);
 			GoogleMap map = map(main);
+			assertEquals("2 polygons: Chelsea 3, SoHo 5, You are here!", shown(map));
 			assertEquals(4, map.getPolygons().get(0).getPoints().size());
-			assertEquals("3", marker(map, "Midtown").getSnippet());
-			assertEquals(40.76, marker(map, "Midtown").getPosition().latitude, 1e-9);
-			assertEquals(40.759, map.getCameraPosition().target.latitude, 1e-9);
+			assertEquals(40.745, marker(map, "Chelsea").getPosition().latitude, 1e-9);
+			assertEquals((40.725 + 40.758) / 2, map.getCameraPosition().target.latitude, 1e-9);
 
-			fix(40.76, -73.98, 10);
-			assertFalse(map.getPolygons().isEmpty());
-			assertEquals("3", marker(map, "Midtown").getSnippet());
+			Host.sim("/sim/zone", "zone_id=" + soho + "&orders=7");
+			main.new updateOrdersInZones().execute();
+			Host.run(1000);
+			assertEquals("2 polygons: Chelsea 3, SoHo 7, You are here!", shown(map));
+
+			Host.fix(40.76, -73.98, 10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+			Host.fix(40.762, -73.98, 10);
+			assertEquals("2 polygons: Chelsea 3, SoHo 7, You are here!", shown(map));
+			assertEquals(40.762, marker(map, "You are here!").getPosition().latitude, 1e-9);
+
+			Host.sim("/sim/zone", "zone_id=" + chelsea + "&orders=0");
+			main.new updateOrdersInZones().execute();
+			Host.run(1000);
+			assertEquals("1 polygons: SoHo 7, You are here!", shown(map));
+			assertEquals((40.725 + 40.762) / 2, map.getCameraPosition().target.latitude, 1e-9);
 		} finally {
-			Host.sim("/sim/zone", "zone_id=" + zone + "&orders=0");
+			Host.sim("/sim/zone", "zone_id=" + chelsea + "&orders=0");
+			Host.sim("/sim/zone", "zone_id=" + soho + "&orders=0");
 		}
 	}
 
@@ -215,22 +225,22 @@ public class MainScreenTest {
 	public void gpsServicePostsEachFixAndTheIntervalFollowsTheTrip() throws Exception {
 		AvailabilityCheck2 main = Host.login();
 		main.findViewById(R.id.currentLocation).performClick();
-		startedService(MyGPSService.class);
-		assertTrue(startedService(AutoGpsStart.class) != null);
+		assertTrue(Host.service(MyGPSService.class) != null);
+		assertTrue(Host.service(AutoGpsStart.class) != null);
 		LocationRequest casual = shadowOf(locations()).getLocationRequests(LocationManager.GPS_PROVIDER).get(0);
 		assertEquals(30000, casual.getIntervalMillis());
 		assertEquals(100, casual.getMinUpdateDistanceMeters(), 0);
 
-		fix(40.7600, -73.9800, 10);
+		Host.fix(40.7600, -73.9800, 10);
 		assertTrue(state().contains("\"latitude\":40.76,\"longitude\":-73.98"));
-		fix(40.8000, -73.9000, 2000);
+		Host.fix(40.8000, -73.9000, 2000);
 		assertTrue(state().contains("\"latitude\":40.76,\"longitude\":-73.98"));
 
 		acceptRide(main);
 		LocationRequest towards = shadowOf(locations()).getLocationRequests(LocationManager.GPS_PROVIDER).get(0);
 		assertEquals(30000, towards.getIntervalMillis());
 		assertEquals(0, towards.getMinUpdateDistanceMeters(), 0);
-		fix(40.7550, -73.9850, 10);
+		Host.fix(40.7550, -73.9850, 10);
 		assertTrue(state().contains("\"distance\":\"0.5\",\"time\":\"1 min\""));
 
 		main.findViewById(R.id.btnDriverArrived).performClick();
@@ -241,16 +251,17 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void requestAlertLoopsItsToneUntilStopped() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	public void requestAlertLoopsItsToneUntilTheDriverAnswers() throws Exception {
 		AvailabilityCheck2 main = Host.login();
 		Host.sim("/sim/request", "driver_id=" + AvailabilityCheck2.myPreferences.getDRIVERID());
 		Host.deliverPushes();
-		ServiceController<AudioPlayerSvc> fore = startedService(AudioPlayerSvc.class);
-		MediaPlayer tone = ReflectionHelpers.getField(fore.get(), "mp");
+		Host.run(1000);
+		MediaPlayer tone = ReflectionHelpers.getField(Host.service(AudioPlayerSvc.class), "mp");
 		assertEquals(R.raw.noti_foreground, shadowOf(tone).getSourceResId());
 		assertTrue(tone.isLooping() && tone.isPlaying());
-		fore.destroy();
+		main.findViewById(R.id.btn_reject).performClick();
+		Host.run(1000);
+		assertEquals(null, Host.service(AudioPlayerSvc.class));
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(tone).getState());
 
 		ServiceController<AudioPlayerSvc> back = Robolectric.buildService(AudioPlayerSvc.class,

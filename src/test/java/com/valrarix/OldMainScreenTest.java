@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 
 import com.connection.ServerConnection;
 import com.gallaVio.RouteOverlay;
@@ -16,8 +13,6 @@ import com.google.android.maps.GeoPoint;
 import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
-import com.welnoVan.AutoGpsStart;
-import com.welnoVan.MyGPSService;
 
 import java.net.URL;
 import java.time.Duration;
@@ -124,15 +119,9 @@ public class OldMainScreenTest {
 		assertEquals("[me, @40758000,-73985500][][][]", pins(main));
 		assertEquals(40758000, ((MapView) main.findViewById(R.id.mapview)).getMapCenter().getLatitudeE6());
 
-		// The GPS services the screen starts run as the system would; the GPS hears a new fix, and on
-		// AutoGpsStart's next broadcast the pin follows.
-		Robolectric.buildService(MyGPSService.class).create().startCommand(0, 1);
-		Robolectric.buildService(AutoGpsStart.class).create().startCommand(0, 1);
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(40.7612);
-		l.setLongitude(-73.9776);
-		l.setAccuracy(10);
-		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+		// The GPS services the screen started run as the system would (Host); the GPS hears a new
+		// fix, and on AutoGpsStart's next broadcast the pin follows.
+		Host.fix(40.7612, -73.9776, 10);
 		shadowOf(main.getMainLooper()).idleFor(Duration.ofMillis(Constant.minTimeForGpsUpdates));
 		Host.run(1000);
 		assertEquals("[me, @40761200,-73977600][][][]", pins(main));

@@ -252,6 +252,26 @@ public class TripTest {
 	}
 
 	@Test
+	public void dropOffFromTheMenuOpensAPaymentTheServerTakes() throws Exception {
+		AvailabilityCheck2 main = login();
+		offer(main, "amount=15");
+		acceptAndArrive(main);
+		shadowOf(main).clickMenuItem(R.id.onboard_menu);
+		Host.run(1000);
+		assertEquals("onboard", state());
+		shadowOf(main).clickMenuItem(R.id.unload_menu);
+		assertEquals(main.getString(R.string.unload_msg), dialog());
+		ok();
+		Payment pay = Host.next(main);
+		Host.run(300);
+		pay.findViewById(R.id.btn_submit_p).performClick();
+		ok();
+		assertEquals("Payment Successful. Trip Completed!!!!", dialog());
+		ok();
+		assertEquals("completed", state());
+	}
+
+	@Test
 	public void noShowAfterThreeMinutesAsksTheCustomer() throws Exception {
 		AvailabilityCheck2 main = login();
 		String id = offer(main, "");
@@ -341,21 +361,6 @@ public class TripTest {
 		assertEquals(main.getString(R.string.customer_cancel_trip), dialog());
 		ok();
 		assertEquals(AvailabilityCheck2.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	@Test
-	public void declinedDriverCancelKeepsTheTrip() throws Exception {
-		AvailabilityCheck2 main = login();
-		String id = offer(main, "");
-		main.findViewById(R.id.btn_accept).performClick();
-		Host.run(2000);
-		new ServerConnection().doPost_Cancel_Trip(WS + "driver-picup-cancel.php", new MyPreferencesForCheck(main).getRequestPushId(),
-				"Traffic", "1", new MyPreferences(main).getDRIVERSESSION());
-		Host.sim("/sim/cancel_answer", "request_id=" + id + "&approve=0");
-		Host.deliverPushes();
-		Host.run(500);
-		assertEquals(main.getString(R.string.rejected_cancel_trip), dialog());
-		assertEquals("accepted", state());
 	}
 
 	@Test

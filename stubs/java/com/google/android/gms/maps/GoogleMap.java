@@ -24,6 +24,11 @@ public final class GoogleMap {
 		void onCameraChange(CameraPosition position);
 	}
 
+	public interface OnMarkerClickListener {
+		/** True when the tap is handled; false leaves the default (the marker's info). */
+		boolean onMarkerClick(Marker marker);
+	}
+
 	View view;
 	private final UiSettings uiSettings = new UiSettings();
 	private final List<Marker> markers = new ArrayList<Marker>();
@@ -31,6 +36,7 @@ public final class GoogleMap {
 	private final List<Polygon> polygons = new ArrayList<Polygon>();
 	private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), CameraUpdateFactory.MIN_ZOOM);
 	private OnCameraChangeListener onCameraChangeListener;
+	private OnMarkerClickListener onMarkerClickListener;
 	private int mapType = MAP_TYPE_NORMAL;
 	private boolean myLocationEnabled;
 	private boolean trafficEnabled;
@@ -79,6 +85,11 @@ public final class GoogleMap {
 
 	public void setOnCameraChangeListener(OnCameraChangeListener listener) {
 		onCameraChangeListener = listener;
+	}
+
+	/** Called with the marker a user taps. */
+	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+		onMarkerClickListener = listener;
 	}
 
 	public UiSettings getUiSettings() {
