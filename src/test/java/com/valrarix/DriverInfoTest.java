@@ -83,8 +83,7 @@ public class DriverInfoTest {
 	public void eachOtherDriverOnlineHasOneMarkerAndATapOnItShowsThatDriverWithPhotos() throws Exception {
 		Host.startBackend();
 		// a zone with orders: nothing clears the map between the location updates
-		String zone = Host.sim("/sim/zone", "title=Midtown&points=40.75,-73.99;40.77,-73.99;40.77,-73.97;40.75,-73.97&orders=2")
-				.replaceAll(".*\"zone_id\":\"(\\d+)\".*", "$1");
+		String zone = Host.zone("Midtown", 40.75, "2");
 		try {
 			AvailabilityCheck2 main = Host.login();
 			GoogleMap map = ((MapFragment) main.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();

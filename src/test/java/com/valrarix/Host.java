@@ -167,6 +167,12 @@ public class Host {
 		return a.length();
 	}
 
+	/** Adds a zone 0.01 degrees square from (south, -74.01) with this many orders; answers its zone_id. */
+	public static String zone(String title, double south, String orders) throws Exception {
+		return sim("/sim/zone", "title=" + title + "&points=" + south + ",-74.01;" + (south + 0.01) + ",-74.01;"
+				+ (south + 0.01) + ",-73.99;" + south + ",-73.99&orders=" + orders).replaceAll(".*\"zone_id\":\"(\\d+)\".*", "$1");
+	}
+
 	/** Posts to a /sim/ request of the backend stand-in and returns the answer. */
 	public static String sim(String path, String body) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + backend.port() + path).openConnection();

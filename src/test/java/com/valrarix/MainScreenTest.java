@@ -182,15 +182,10 @@ public class MainScreenTest {
 		return map.getPolygons().size() + " polygons: " + String.join(", ", markers);
 	}
 
-	private static String zone(String title, double south, String orders) throws Exception {
-		return Host.sim("/sim/zone", "title=" + title + "&points=" + south + ",-74.01;" + (south + 0.01) + ",-74.01;"
-				+ (south + 0.01) + ",-73.99;" + south + ",-73.99&orders=" + orders).replaceAll(".*\"zone_id\":\"(\\d+)\".*", "$1");
-	}
-
 	@Test
 	public void zonesWithOrdersAreDrawnOnceAndFramedAfterEachPollAndFix() throws Exception {
 		Host.startBackend();
-		String chelsea = zone("Chelsea", 40.74, "3"), soho = zone("SoHo", 40.72, "5");
+		String chelsea = Host.zone("Chelsea", 40.74, "3"), soho = Host.zone("SoHo", 40.72, "5");
 		try {
 			AvailabilityCheck2 main = Host.login();
 			GoogleMap map = map(main);
