@@ -3561,6 +3561,9 @@ void orderDialogViewer() {
             if (zones == null || zones.size() == 0)
             {
                 mMap.clear();
+                // The other drivers' markers went with the clear: they are put back from the list.
+                markersTracker.clear();
+                cChangeOtherDriverList(mOtherDriversList);
 
                 mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
                 mMap.animateCamera(CameraUpdateFactory.zoomTo(15));

@@ -211,7 +211,7 @@ public class Payment extends Activity {
 				
 					tvTotalAmount.setText(totalAmt);
 					
-					if(tvTotalAmount.getText().toString().equals("") || tvTotalAmount.getText().toString().equals("0")){
+					if(tvTotalAmount.getText().toString().equals("") || Double.parseDouble(tvTotalAmount.getText().toString()) == 0){
 						
 						Toast.makeText(Payment.this, "Please Enter Trip Amount...", Toast.LENGTH_SHORT).show();
 					

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,41 +82,45 @@ public class DriverInfoTest {
 
 	@Test
 	public void eachOtherDriverOnlineHasOneMarkerAndATapOnItShowsThatDriverWithPhotos() throws Exception {
-		Host.startBackend();
-		// a zone with orders: nothing clears the map between the location updates
-		String zone = Host.zone("Midtown", 40.75, "2");
-		try {
-			AvailabilityCheck2 main = Host.login();
-			GoogleMap map = ((MapFragment) main.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
-			JSONObject bob = otherDriver("Bob", "40.761", "-73.981"), cy = otherDriver("Cy", "40.755", "-73.985");
-			Host.sim("/sim/rating", "driver_id=" + bob.getString("id") + "&ratings=3.7");
-			for (int n = 0; n < 3; n++) { // the driver moves on: a fix every 30 s
-				Host.fix(40.7580 + n * 0.002, -73.9855, 10);
-				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-			}
-			assertEquals(1, markersAt(map, 40.761, -73.981).size());
-			assertEquals(1, markersAt(map, 40.755, -73.985).size());
-			Host.sim("/sim/logout", "driver_id=" + cy.getString("id"));
-			Host.fix(40.7580, -73.9855, 10);
-			assertEquals(0, markersAt(map, 40.755, -73.985).size());
-			assertEquals(1, markersAt(map, 40.761, -73.981).size());
-
-			GoogleMap.OnMarkerClickListener tap = ReflectionHelpers.getField(map, "onMarkerClickListener");
-			for (Marker m : map.getMarkers()) { // "You are here!" and the zone's count keep their default
-				assertEquals(m.getTitle() != null, !tap.onMarkerClick(m));
-			}
-			assertTrue(tap.onMarkerClick(markersAt(map, 40.761, -73.981).get(0)));
-			DriverInfo info = Host.next(main);
-			Host.run(1000);
-			assertEquals("DriverInfo: [Driver] [Bob Roe] [555-0101] [Sedan] [Metro Cabs]", Host.screen(info));
-			assertEquals(R.drawable.rating3, rating(info));
-			assertEquals(40, width(info, R.id.driverpic_iv));
-			assertEquals(30, width(info, R.id.taxipic_iv));
-
-			Host.assertRequestDialogOpensMain(info);
-		} finally {
-			Host.sim("/sim/zone", "zone_id=" + zone + "&orders=0");
+		ActivityController<AvailabilityCheck2> screen = Host.login("m" + System.nanoTime(), AvailabilityCheck2.class);
+		AvailabilityCheck2 main = screen.get();
+		GoogleMap map = ((MapFragment) main.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+		JSONObject bob = otherDriver("Bob", "40.761", "-73.981"), cy = otherDriver("Cy", "40.755", "-73.985");
+		Host.sim("/sim/rating", "driver_id=" + bob.getString("id") + "&ratings=3.7");
+		for (int n = 0; n < 3; n++) { // the driver moves on: a fix every 30 s
+			Host.fix(40.7580 + n * 0.002, -73.9855, 10);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		}
+		assertEquals(1, markersAt(map, 40.761, -73.981).size());
+		assertEquals(1, markersAt(map, 40.755, -73.985).size());
+		Host.sim("/sim/logout", "driver_id=" + cy.getString("id"));
+		Host.fix(40.7580, -73.9855, 10);
+		assertEquals(0, markersAt(map, 40.755, -73.985).size());
+		main.new updateOrdersInZones().execute(); // the 30 s zone poll, no zone with orders
+		Host.run(1000);
+		assertEquals(1, markersAt(map, 40.761, -73.981).size());
+
+		GoogleMap.OnMarkerClickListener tap = ReflectionHelpers.getField(map, "onMarkerClickListener");
+		for (Marker m : map.getMarkers()) { // "You are here!" keeps its default
+			assertEquals(m.getTitle() != null, !tap.onMarkerClick(m));
+		}
+		assertTrue(tap.onMarkerClick(markersAt(map, 40.761, -73.981).get(0)));
+		screen.pause();
+		DriverInfo info = Host.next(main);
+		Host.run(1000);
+		assertEquals("DriverInfo: [Driver] [Bob Roe] [555-0101] [Sedan] [Metro Cabs]", Host.screen(info));
+		assertEquals(R.drawable.rating3, rating(info));
+		assertEquals(40, width(info, R.id.driverpic_iv));
+		assertEquals(30, width(info, R.id.taxipic_iv));
+		image(info, R.id.back_main).performClick();
+		assertTrue(info.isFinishing());
+		screen.resume();
+		Host.run(1000);
+		assertEquals(1, markersAt(map, 40.761, -73.981).size());
+
+		tap.onMarkerClick(markersAt(map, 40.761, -73.981).get(0));
+		screen.pause();
+		Host.assertRequestDialogOpensMain(Host.next(main));
 	}
 
 	@Test
@@ -132,8 +137,5 @@ public class DriverInfoTest {
 		assertEquals(R.drawable.rating5, rating(info));
 		assertNull(image(info, R.id.taxipic_iv).getBackground());
 		assertEquals(40, width(info, R.id.driverpic_iv));
-
-		image(info, R.id.back_main).performClick();
-		assertTrue(info.isFinishing());
 	}
 }

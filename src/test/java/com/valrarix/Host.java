@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -27,14 +28,20 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -45,6 +52,7 @@ public class Host {
 
 	/** Starts the backend stand-in on a free port and points the app at it. */
 	public static BackendServer startBackend() {
+		thisProcess();
 		if (backend == null) {
 			backend = BackendServer.start(0);
 		}
@@ -58,6 +66,7 @@ public class Host {
 	 * looped until stopped sounds the same.
 	 */
 	public static void prepareDevice(double lat, double lng) {
+		thisProcess();
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		shadowOf(AccountManager.get(app)).addAccount(new Account("driver@gmail.com", "com.google"));
@@ -98,51 +107,129 @@ public class Host {
 		runStartedServices();
 	}
 
-	private static Application servicesOf;
+	private static Application process;
 	private static int startId;
+	private static final List<Activity> inFront = new ArrayList<Activity>();
+	private static final List<Intent> serviceCalls = new ArrayList<Intent>();
+	private static final Set<String> running = new LinkedHashSet<String>();
 	private static final Map<String, ServiceController<?>> services = new LinkedHashMap<String, ServiceController<?>>();
 
 	/**
-	 * Runs the services the app started and stopped, as the system would: a service is created on
-	 * its first start, gets each start command, is destroyed when stopped and is listed as running
-	 * meanwhile. C2DMReceiver handles each intent at once.
+	 * Each test runs a new process of the app. The screens the last one left in front are paused, as
+	 * the end of its process would stop them, so no timer of theirs (the main screen's 30 s poll)
+	 * reaches this test's screens through the app's static state.
+	 */
+	private static void thisProcess() {
+		Application app = RuntimeEnvironment.getApplication();
+		if (process == app) {
+			return;
+		}
+		process = app;
+		for (Activity a : new ArrayList<Activity>(inFront)) {
+			ShadowInstrumentation.getInstrumentation().callActivityOnPause(a);
+		}
+		inFront.clear();
+		serviceCalls.clear();
+		running.clear();
+		services.clear();
+		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityResumed(Activity a) {
+				inFront.add(a);
+			}
+
+
+			public void onActivityCreated(Activity a, Bundle state) {
+			}
+
+			public void onActivityStarted(Activity a) {
+			}
+
+			public void onActivityStopped(Activity a) {
+			}
+
+			public void onActivitySaveInstanceState(Activity a, Bundle state) {
+			}
+
+			public void onActivityPaused(Activity a) {
+				inFront.remove(a);
+			}
+
+			public void onActivityDestroyed(Activity a) {
+				inFront.remove(a);
+			}
+		});
+	}
+
+	/**
+	 * The system's side of startService and stopService: a service is listed as running from its
+	 * start until its stop, and Host runs the calls in their order.
+	 */
+	@Implements(className = ShadowContextImpl.CLASS_NAME, isInAndroidSdk = false)
+	public static class Services extends ShadowContextImpl {
+		@Implementation
+		protected ComponentName startService(Intent service) {
+			serviceCall(new Intent(service).putExtra(STOP, false));
+			return super.startService(service);
+		}
+
+		@Implementation
+		protected boolean stopService(Intent service) {
+			serviceCall(new Intent(service).putExtra(STOP, true));
+			return super.stopService(service);
+		}
+	}
+
+	private static final String STOP = "host.stop";
+
+	private static synchronized void serviceCall(Intent call) {
+		thisProcess();
+		serviceCalls.add(call);
+		if (call.getBooleanExtra(STOP, false)) {
+			running.remove(call.getComponent().getClassName());
+		} else {
+			running.add(call.getComponent().getClassName());
+		}
+		List<ActivityManager.RunningServiceInfo> list = new ArrayList<ActivityManager.RunningServiceInfo>();
+		for (String name : running) {
+			ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+			info.service = new ComponentName(process, name);
+			list.add(info);
+		}
+		shadowOf((ActivityManager) process.getSystemService(Application.ACTIVITY_SERVICE)).setServices(list);
+	}
+
+	/**
+	 * Runs the app's service calls in order, as the system would: a service is created on its first
+	 * start, gets each start command and is destroyed when stopped. C2DMReceiver handles each intent
+	 * at once and, its work done, stops.
 	 */
 	@SuppressWarnings("unchecked")
-	public static void runStartedServices() {
-		Application app = RuntimeEnvironment.getApplication();
-		if (servicesOf != app) {
-			servicesOf = app;
-			services.clear();
-		}
-		Intent i;
-		while ((i = shadowOf(app).getNextStoppedService()) != null) {
-			ServiceController<?> stopped = services.remove(i.getComponent().getClassName());
-			if (stopped != null) {
-				stopped.destroy();
-			}
-		}
-		while ((i = shadowOf(app).getNextStartedService()) != null) {
+	public static synchronized void runStartedServices() {
+		thisProcess();
+		while (!serviceCalls.isEmpty()) {
+			Intent i = serviceCalls.remove(0);
 			String name = i.getComponent().getClassName();
-			if (name.equals(C2DMReceiver.class.getName())) {
-				Robolectric.setupService(C2DMReceiver.class).onHandleIntent(i);
-				continue;
-			}
 			ServiceController<?> c = services.get(name);
-			try {
-				c = c != null ? c.withIntent(i) : Robolectric.buildService((Class<Service>) Class.forName(name), i).create();
-			} catch (ClassNotFoundException e) {
-				throw new IllegalStateException(e);
+			if (i.getBooleanExtra(STOP, false)) {
+				if (c != null) {
+					services.remove(name).destroy();
+				}
+			} else if (name.equals(C2DMReceiver.class.getName())) {
+				Robolectric.setupService(C2DMReceiver.class).onHandleIntent(i);
+				serviceCall(new Intent(i).putExtra(STOP, true));
+			} else {
+				try {
+					c = c != null ? c.withIntent(i) : Robolectric.buildService((Class<Service>) Class.forName(name), i).create();
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+				services.put(name, c);
+				c.startCommand(0, ++startId);
 			}
-			services.put(name, c);
-			c.startCommand(0, ++startId);
 		}
-		List<ActivityManager.RunningServiceInfo> running = new ArrayList<ActivityManager.RunningServiceInfo>();
-		for (String name : services.keySet()) {
-			ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
-			info.service = new ComponentName(app, name);
-			running.add(info);
+		shadowOf(process).clearStartedServices();
+		while (shadowOf(process).getNextStoppedService() != null) {
 		}
-		shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setServices(running);
 	}
 
 	/** The running service of this class, or null. */

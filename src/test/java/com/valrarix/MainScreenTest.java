@@ -248,6 +248,8 @@ public class MainScreenTest {
 	@Test
 	public void requestAlertLoopsItsToneUntilTheDriverAnswers() throws Exception {
 		AvailabilityCheck2 main = Host.login();
+		List<MediaPlayer> tones = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> tones.add(player));
 		Host.sim("/sim/request", "driver_id=" + AvailabilityCheck2.myPreferences.getDRIVERID());
 		Host.deliverPushes();
 		Host.run(1000);
@@ -257,7 +259,9 @@ public class MainScreenTest {
 		main.findViewById(R.id.btn_reject).performClick();
 		Host.run(1000);
 		assertEquals(null, Host.service(AudioPlayerSvc.class));
-		assertEquals(ShadowMediaPlayer.State.END, shadowOf(tone).getState());
+		for (MediaPlayer t : tones) { // each tone the request started
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(t).getState());
+		}
 
 		ServiceController<AudioPlayerSvc> back = Robolectric.buildService(AudioPlayerSvc.class,
 				new Intent(main, AudioPlayerSvc.class).putExtra("status", "back")).create().startCommand(0, 1);

@@ -102,6 +102,8 @@ public class PaymentTest {
 		type(p, R.id.et_amount_p, "");
 		p.findViewById(R.id.btn_submit_p).performClick();
 		assertEquals("Please Enter Amount...!", ShadowToast.getTextOfLatestToast());
+		p.findViewById(R.id.btn_submit_p).performClick(); // the 0 the screen put in the field
+		assertEquals("Please Enter Trip Amount...", ShadowToast.getTextOfLatestToast());
 		Host.sim("/sim/dispatcher_cancel", "request_id=" + requestId);
 		type(p, R.id.et_amount_p, "15");
 		p.findViewById(R.id.btn_submit_p).performClick();
