@@ -137,7 +137,6 @@ public class Host {
 				inFront.add(a);
 			}
 
-
 			public void onActivityCreated(Activity a, Bundle state) {
 			}
 
