@@ -485,6 +485,8 @@ public class AvailabilityCheck extends MapActivity {
 								public void onTick(long millisUntilFinished) {}
 
 								public void onFinish() {
+									new Thread(new Runnable() {
+										public void run() {
 									myPreferencesForCheck.setCheckBroadCastNoShow(false);
 									new ServerConnection().doPost_Get_NOSHOW_Reply("http://dispatch.example/admin1/webservices/driver-noshow-status.php", 
 											customerRequestBean.getRequestId(),
@@ -493,6 +495,8 @@ public class AvailabilityCheck extends MapActivity {
 									Intent broadCastIntend = new Intent();
 									broadCastIntend.setAction("no_show");
 									sendBroadcast(broadCastIntend);
+										}
+									}).start();
 								};
 							};
 							timer_contacting_no_show.start();
@@ -2407,10 +2411,11 @@ public class AvailabilityCheck extends MapActivity {
 									myPreferences.getDRIVERSESSION());
 							if(res != null){
 								customerRequestBean = new ParseInfo().getCustomer_Info(res);
-								String lat = customerRequestBean.getLat();
-								String lg = customerRequestBean.getLng();
-								AvailabilityCheck.this.setCostomerLatLong(lat, lg);
-
+								if(customerRequestBean != null){
+									String lat = customerRequestBean.getLat();
+									String lg = customerRequestBean.getLng();
+									AvailabilityCheck.this.setCostomerLatLong(lat, lg);
+								}
 							}
 							Message msg = new Message();
 							msg.obj = "notparse";
@@ -2756,7 +2761,8 @@ public class AvailabilityCheck extends MapActivity {
 					mCountDownTimerUnloadNoShow = new CountDownTimer(30000, 30000){
 						public void onTick(long millisUntilFinished) {}
 						public void onFinish() {
-
+							new Thread(new Runnable() {
+								public void run() {
 							myPreferencesForCheck.setCheckBroadCastNoShow(false);
 							new ServerConnection().doPost_Get_NOSHOW_Reply("http://dispatch.example/admin1/webservices/driver-noshow-status.php", 
 									customerRequestBean.getRequestId(),
@@ -2765,6 +2771,8 @@ public class AvailabilityCheck extends MapActivity {
 							Intent broadCastIntend = new Intent();
 							broadCastIntend.setAction("no_show");
 							sendBroadcast(broadCastIntend);
+								}
+							}).start();
 						};
 					};
 					mCountDownTimerUnloadNoShow.start();

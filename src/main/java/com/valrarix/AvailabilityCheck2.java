@@ -3014,7 +3014,8 @@ public boolean onCreateOptionsMenu(Menu menu) {
 	  							@Override
 	  							public void onFinish() 
 	  							{
-	  								
+	  								new Thread(new Runnable() {
+	  									public void run() {
 	  								myPreferencesForCheck.setCheckBroadCastNoShow(false);
 	  								ServerConnection dataConnection = new ServerConnection();
 
@@ -3027,6 +3028,8 @@ public boolean onCreateOptionsMenu(Menu menu) {
 	  								Intent broadCastIntend=new Intent();
 	  								broadCastIntend.setAction("no_show");
 	  								sendBroadcast(broadCastIntend);
+	  									}
+	  								}).start();
 	  							}
 	  						};
 	  						mCountDownTimerUnloadNoShow.start();
@@ -3694,7 +3697,7 @@ void orderDialogViewer() {
             layout_driver_arrived.setVisibility(View.VISIBLE);
         } catch (Exception e)
         {
-
+            Log.e("Accept", e.toString());
         }
     }
 
@@ -4459,15 +4462,16 @@ void orderDialogViewer() {
 				requestResponse = res;
 
 				if (!"".equals(requestResponse)) {
-					// The bean is only replaced when the status is "1". For any other status the
-					// field keeps whatever an earlier run stored, and the null check below sees
-					// that value.
+					// The bean is only replaced when the status is "1". Any other status means no
+					// request now, whatever an earlier run stored, and the task reports false.
 					if (new ParseInfo().getRequestStatus(AvailabilityCheck2.this.requestResponse)
 							.equals("1"))
 						customerRequestBean = new ParseInfo()
 								.getCustomer_request_by_isRequest(
 										AvailabilityCheck2.this.requestResponse,
 										AvailabilityCheck2.this);
+					else
+						return false;
 
 					if (customerRequestBean != null) {
 					}
