@@ -37,11 +37,15 @@ public class AudioPlayerSvc extends Service
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) 
 	{
-		status = intent.getStringExtra("status");
+		status = intent == null ? null : intent.getStringExtra("status");
 		Log.d("Audio Service", "On start command");
-		// Any status other than "back", in any case, plays the foreground sound. A missing extra
-		// leaves status null.
-		if(status.equalsIgnoreCase("back"))
+		if(mp != null)
+		{
+			mp.release();
+		}
+		// Any status other than "back", in any case, plays the foreground sound. A missing extra,
+		// or the null intent of a sticky restart, leaves status null.
+		if("back".equalsIgnoreCase(status))
 		{
 			mp = MediaPlayer.create(this, R.raw.noti_background);
 		}
@@ -50,7 +54,7 @@ public class AudioPlayerSvc extends Service
 			mp = MediaPlayer.create(this, R.raw.noti_foreground);
 		}
 		
-		// Plays in a loop until the service is destroyed.
+		// Plays in a loop until the service is destroyed or started again.
 		mp.setLooping(true);
 		mp.start();
 		return super.onStartCommand(intent, flags, startId);

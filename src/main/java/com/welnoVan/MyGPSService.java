@@ -54,11 +54,16 @@ public class MyGPSService extends Service
 	{
 		//Set the location manager here and subscribe to location updates.
 		super.onStartCommand(intent, flags, startId);
-		// A new listener is created on every start command and replaces the previous one.
+		// A new listener is created on every start command and replaces the previous one, whose
+		// updates are removed first.
+		if (locListener != null)
+		{
+			locManager.removeUpdates(locListener);
+		}
 		locListener = new MyLocationListener(this);
 	    locManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE); 
 	    updateRequests();
-	    return startId;
+	    return START_STICKY;
 	}
 	
 	/**
@@ -67,6 +72,7 @@ public class MyGPSService extends Service
 	@Override
 	public void onDestroy()
 	{
+		locManager.removeUpdates(locListener);
 		super.onDestroy();
 	}
 }

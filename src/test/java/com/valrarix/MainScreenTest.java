@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -246,6 +248,17 @@ public class MainScreenTest {
 	}
 
 	@Test
+	public void gpsServiceKeepsOneListenerUntilTheMainScreenCloses() throws Exception {
+		ActivityController<AvailabilityCheck2> screen = Host.login("g" + System.nanoTime(), AvailabilityCheck2.class);
+		screen.get().findViewById(R.id.currentLocation).performClick();
+		assertEquals(Service.START_STICKY, Host.service(MyGPSService.class).onStartCommand(null, 0, 2)); // a second start
+		assertEquals(1, shadowOf(locations()).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+		screen.pause().stop().destroy();
+		assertEquals(null, Host.service(MyGPSService.class));
+		assertEquals(0, shadowOf(locations()).getLocationUpdateListeners().size());
+	}
+
+	@Test
 	public void requestAlertLoopsItsToneUntilTheDriverAnswers() throws Exception {
 		AvailabilityCheck2 main = Host.login();
 		List<MediaPlayer> tones = new ArrayList<MediaPlayer>();
@@ -268,6 +281,10 @@ public class MainScreenTest {
 		MediaPlayer backTone = ReflectionHelpers.getField(back.get(), "mp");
 		assertEquals(R.raw.noti_background, shadowOf(backTone).getSourceResId());
 		assertTrue(backTone.isLooping() && backTone.isPlaying());
+		back.startCommand(0, 2); // a second push while the tone plays: one tone, not two
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(backTone).getState());
+		back.get().onStartCommand(null, 0, 3); // the system restarts the sticky service
+		assertEquals(R.raw.noti_foreground, shadowOf((MediaPlayer) ReflectionHelpers.getField(back.get(), "mp")).getSourceResId());
 	}
 
 	@Test
