@@ -23,6 +23,7 @@ public class ObjectContainer {
 
 	private final File file;
 	private final List<Object> objects = new ArrayList<Object>();
+	private boolean closed = false;
 
 	ObjectContainer(String fileName) {
 		file = new File(fileName);
@@ -41,6 +42,7 @@ public class ObjectContainer {
 	 * Adds the object; an object already stored is kept once.
 	 */
 	public synchronized void store(Object obj) {
+		checkOpen();
 		for (Object stored : objects) {
 			if (stored == obj) {
 				return;
@@ -50,6 +52,7 @@ public class ObjectContainer {
 	}
 
 	public synchronized void commit() {
+		checkOpen();
 		try {
 			write();
 		} catch (IOException e) {
@@ -58,6 +61,7 @@ public class ObjectContainer {
 	}
 
 	public synchronized void delete(Object obj) {
+		checkOpen();
 		for (int i = 0; i < objects.size(); i++) {
 			if (objects.get(i) == obj) {
 				objects.remove(i);
@@ -67,11 +71,18 @@ public class ObjectContainer {
 	}
 
 	/**
-	 * Commits what is pending.
+	 * Commits what is pending; from then on every use of the container throws, as in db4o.
 	 */
 	public synchronized boolean close() {
 		commit();
+		closed = true;
 		return true;
+	}
+
+	private void checkOpen() {
+		if (closed) {
+			throw new IllegalStateException("Database closed: " + file);
+		}
 	}
 
 	/**
@@ -79,6 +90,7 @@ public class ObjectContainer {
 	 */
 	@SuppressWarnings("unchecked")
 	public synchronized <T> ObjectSet<T> query(Class<T> clazz) {
+		checkOpen();
 		List<T> matches = new ArrayList<T>();
 		for (Object stored : objects) {
 			if (clazz.isInstance(stored)) {
@@ -94,6 +106,7 @@ public class ObjectContainer {
 	 */
 	@SuppressWarnings("unchecked")
 	public synchronized <T> ObjectSet<T> queryByExample(Object example) {
+		checkOpen();
 		List<T> matches = new ArrayList<T>();
 		for (Object stored : objects) {
 			if (example.getClass().isInstance(stored) && matches(example, stored)) {

@@ -116,6 +116,7 @@ public class DataStoreHelper {
 		try {
 			// When the open failed, db is null, and the resulting exception is swallowed here.
 			db.close();
+			context = null;
 		} catch (Exception e) {
 
 		}

@@ -113,6 +113,7 @@ public class DataStoreHelper_2 {
 		try {
 			// If opening failed, db is null, and the exception is swallowed.
 			db.close();
+			context = null;
 		} catch (Exception e) {
 
 		}

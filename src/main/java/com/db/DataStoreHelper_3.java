@@ -114,6 +114,7 @@ public class DataStoreHelper_3 {
 		try {
 			// When the open failed, db is null, and the exception is swallowed here.
 			db.close();
+			context = null;
 		} catch (Exception e) {
 
 		}

@@ -8,6 +8,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.connection.ServerConnection;
+import com.db.DataStoreHelper;
+import com.db.DataStoreHelper_2;
+import com.db.DataStoreHelper_3;
 import com.gallaVio.RouteOverlay;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.ItemizedOverlay;
@@ -229,6 +232,9 @@ public class OldMainScreenTest {
 	public void tripsShowEachKindPageByPage() throws Exception {
 		AvailabilityCheck main = login();
 		history(1, 1, 25);
+		DataStoreHelper.getInstance(main).close(); // each store, closed, opens its file again
+		DataStoreHelper_2.getInstance(main).close();
+		DataStoreHelper_3.getInstance(main).close();
 		main.findViewById(R.id.trip).performClick();
 		TripInfo trips = Host.next(main);
 		Host.run(2000);
