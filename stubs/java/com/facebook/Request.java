@@ -11,11 +11,13 @@ import java.util.List;
 
 /**
  * While the session is open, "me" answers the signed-in user and a POST to "me/feed" keeps its
- * parameters in feed, where a test can read them.
+ * parameters in feed, where a test can read them. Set failNextPost to have the next post fail, as
+ * when the network is down, with an error in its answer and nothing kept.
  */
 public class Request {
 
 	public static final List<Bundle> feed = Collections.synchronizedList(new ArrayList<Bundle>());
+	public static boolean failNextPost = false;
 
 	private final Session session;
 	private final String graphPath;
@@ -57,9 +59,15 @@ public class Request {
 			return new Response(new GraphUser() {
 			});
 		}
+		Response response = new Response(null);
 		if (httpMethod == HttpMethod.POST && graphPath.equals("me/feed")) {
-			feed.add(new Bundle(parameters));
+			if (failNextPost) {
+				failNextPost = false;
+				response.error = new FacebookRequestError("network unreachable");
+			} else {
+				feed.add(new Bundle(parameters));
+			}
 		}
-		return new Response(null);
+		return response;
 	}
 }

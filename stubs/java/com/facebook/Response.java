@@ -4,13 +4,18 @@ package com.facebook;
 import com.facebook.model.GraphUser;
 
 /**
- * Answers without error; a "me" request's answer carries the signed-in user.
+ * A "me" request's answer carries the signed-in user; a failed request's answer carries its error.
  */
 public class Response {
 
 	final GraphUser user;
+	FacebookRequestError error;
 
 	Response(GraphUser user) {
 		this.user = user;
+	}
+
+	public FacebookRequestError getError() {
+		return error;
 	}
 }

@@ -10,11 +10,13 @@ import java.util.List;
 /**
  * Opening reports OPENED to the callback at once; permissions asked for are granted at once and
  * reported as OPENED_TOKEN_UPDATED. Set cancelNextLogin to have the next login cancelled by the
- * user (CLOSED_LOGIN_FAILED with a "testOperation canceled" exception).
+ * user (CLOSED_LOGIN_FAILED with a "testOperation canceled" exception), or failNextLogin to have
+ * it fail with that exception.
  */
 public class Session {
 
 	public static boolean cancelNextLogin = false;
+	public static Exception failNextLogin = null;
 	private static Session activeSession = null;
 
 	private SessionState state = SessionState.CREATED;
@@ -53,6 +55,10 @@ public class Session {
 		if (cancelNextLogin) {
 			cancelNextLogin = false;
 			session.setState(SessionState.CLOSED_LOGIN_FAILED, new Exception("testOperation canceled"));
+		} else if (failNextLogin != null) {
+			Exception failure = failNextLogin;
+			failNextLogin = null;
+			session.setState(SessionState.CLOSED_LOGIN_FAILED, failure);
 		} else {
 			session.setState(SessionState.OPENED, null);
 		}

@@ -89,9 +89,9 @@ public class TalreDor
 		         {
 		        	 ( (AppInfo)mActivity).Enable_user_Intration();
 		         }
-		         // Only a cancel with this exact message clears the flag; any other exception
-		         // still falls through to the session check. Assumes the message is not null.
-		         if(exception!=null && exception.getMessage().equalsIgnoreCase("testOperation canceled"))
+		         // Only a cancel with this exact message clears the flag; any other exception,
+		         // one without a message too, still falls through to the session check.
+		         if(exception!=null && "testOperation canceled".equalsIgnoreCase(exception.getMessage()))
 		         {
 		        	 Constant.fbLogin = false;
 		         }
@@ -152,13 +152,12 @@ public class TalreDor
 
 	     			public void onCompleted(Response response) 
 	     			{
-	     				// Runs once the request completes; the response is not inspected before
-	     				// the toast.
+	     				// Runs once the request completes; the toast says whether the post failed.
 	     				if(mActivity instanceof AppInfo)
 		                {
 	     					((AppInfo)mActivity).Enable_user_Intration(); 
 		                }
-	     				Toast.makeText(mActivity, "Successfully share", Toast.LENGTH_SHORT).show();
+	     				Toast.makeText(mActivity, response.getError() == null ? "Successfully share" : "Sorry sharing fail.Please try again..", Toast.LENGTH_SHORT).show();
 		            }
 	            };
 

@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 
 import com.facebook.Request;
 import com.facebook.Session;
+import com.talreDor.TalreDor;
 import com.twitter.Twitt2;
 import com.twitter.TwitterApp;
 
@@ -88,11 +89,17 @@ public class AppInfoTest {
 		assertEquals("Successfully share", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
+		Request.failNextPost = true;
+		share(info, R.id.dia_linearLayout2);
+		assertEquals("Sorry sharing fail.Please try again..", ShadowToast.getTextOfLatestToast());
+
 		Session.cancelNextLogin = true;
 		share(info, R.id.dia_linearLayout2);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(Constant.fbLogin);
 		assertEquals(1, Request.feed.size());
+		Session.failNextLogin = new Exception(); // a failure without a message
+		TalreDor.getInstance(info).facebookLogin(info);
 	}
 
 	@Test
