@@ -252,6 +252,15 @@ public class TripTest {
 	}
 
 	@Test
+	public void anOrderBuiltWholeOpensPaymentOnItsPaymentMethod() {
+		new MyPreferences(RuntimeEnvironment.getApplication()).setOrderInfo(new CustomerRequestBean("40.768", "-73.9755", "Bob", "", "5th Ave",
+				"", "", "JFK", "5551234", "7", "1", "2", "", "", "", "", "", "$20", "40.6413", "-73.7781", "0", "3", "1", "", "", "", "", "", ""));
+		assertEquals("3", Constant.PAYMENT_METHOD);
+		Payment pay = Robolectric.buildActivity(Payment.class).setup().get();
+		assertTrue(pay.findViewById(R.id.layoutAccount).isShown());
+	}
+
+	@Test
 	public void dropOffFromTheMenuOpensAPaymentTheServerTakes() throws Exception {
 		AvailabilityCheck2 main = login();
 		offer(main, "amount=15");

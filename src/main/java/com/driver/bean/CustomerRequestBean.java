@@ -22,7 +22,8 @@ public class CustomerRequestBean implements Serializable{
 
 	/**
 	 * Besides filling fields, this overwrites the shared order values in Constant. Building a bean
-	 * for any request replaces the current amount, flat rate, customer, source and rate.
+	 * for any request replaces the current amount, flat rate, payment method, customer, source and
+	 * rate.
 	 */
 	public CustomerRequestBean(String lati,String lngi, String fname,String lname,String pickLoc,String pickTime, String duration, String drop, String phNo, String custId,String id, 
 			String reqId,String distance,String topinsu,String noshow,String comment,String reqTime,String est_amt,String dest_lat,String dest_lng,String flat_rate,
@@ -48,6 +49,7 @@ public class CustomerRequestBean implements Serializable{
 		this.destLat=dest_lat;
 		this.destLong=dest_lng;
 		this.flatRate=flat_rate;
+		setPayMethod(pay_method);
 		this.request_source=req_sr;
 		this.trip_id=trip_id;
 		this.is_future=is_future;
