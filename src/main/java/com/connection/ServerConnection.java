@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class ServerConnection {
 
-	private static final String WEB_SERVICES = "http://dispatch.example/admin1/webservices/";
+	private static final String WEB_SERVICES = "https://dispatch.example/admin1/webservices/";
 
 	/**
 	 * With the system property "backend.url" set (e.g. "http://127.0.0.1:8080"), the scheme and

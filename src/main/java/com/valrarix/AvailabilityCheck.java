@@ -239,7 +239,7 @@ public class AvailabilityCheck extends MapActivity {
 
 							String time = mListOfGoogleDisTime.get(1);
 							String resp = new ServerConnection().doPost_Location_Update(
-									"http://dispatch.example/admin1/webservices/update-driver-location.php",
+									"https://dispatch.example/admin1/webservices/update-driver-location.php",
 									String.valueOf(Constant.LONGITUDE_VALUE_IE6),
 									String.valueOf(Constant.LATITUDE_VALUE_IE6),
 									myPreferences.getDRIVERID(),
@@ -467,7 +467,7 @@ public class AvailabilityCheck extends MapActivity {
 							dialog.dismiss();
 							Thread mThread = new Thread(){
 								public void run() {
-									String responce = new ServerConnection().doPost_NoShow("http://dispatch.example/admin1/webservices/driver-noshow-cancel.php", 
+									String responce = new ServerConnection().doPost_NoShow("https://dispatch.example/admin1/webservices/driver-noshow-cancel.php", 
 											customerRequestBean.getRequestId(),
 											myPreferences.getDRIVERID(),
 											myPreferences.getDRIVERSESSION());
@@ -488,7 +488,7 @@ public class AvailabilityCheck extends MapActivity {
 									new Thread(new Runnable() {
 										public void run() {
 									myPreferencesForCheck.setCheckBroadCastNoShow(false);
-									new ServerConnection().doPost_Get_NOSHOW_Reply("http://dispatch.example/admin1/webservices/driver-noshow-status.php", 
+									new ServerConnection().doPost_Get_NOSHOW_Reply("https://dispatch.example/admin1/webservices/driver-noshow-status.php", 
 											customerRequestBean.getRequestId(),
 											myPreferences.getDRIVERID(),
 											myPreferences.getDRIVERSESSION());
@@ -683,7 +683,7 @@ public class AvailabilityCheck extends MapActivity {
 						public void run() {							
 
 							String res = new ServerConnection().doPost_Customer_Info(
-									"http://dispatch.example/admin1/webservices/driver-pickup-location.php",
+									"https://dispatch.example/admin1/webservices/driver-pickup-location.php",
 									myPreferencesForCheck.getRequestPushId(),
 									myPreferences.getDRIVERSESSION());
 
@@ -720,7 +720,7 @@ public class AvailabilityCheck extends MapActivity {
 
 			}else{
 
-				getTotalMissOrder("http://dispatch.example/admin1/webservices/driver-missed-pickup.php",
+				getTotalMissOrder("https://dispatch.example/admin1/webservices/driver-missed-pickup.php",
 						myPreferences.getDRIVERID(),
 						"1");
 			}
@@ -844,7 +844,7 @@ public class AvailabilityCheck extends MapActivity {
 			public void onClick(View v) {
 				Constant.NO_OF_MISSED_ORDER = 0;
 				layout_with_miss.setVisibility(View.GONE);
-				getTotalMissOrder("http://dispatch.example/admin1/webservices/driver-missed-pickup.php",
+				getTotalMissOrder("https://dispatch.example/admin1/webservices/driver-missed-pickup.php",
 						myPreferences.getDRIVERID(),
 						"0");
 			}
@@ -913,7 +913,7 @@ public class AvailabilityCheck extends MapActivity {
 						public void run() {
 
 							new ServerConnection().doPost_DriverReply(
-									"http://dispatch.example/admin1/webservices/driver-picup-responce.php", 
+									"https://dispatch.example/admin1/webservices/driver-picup-responce.php", 
 									myPreferences.getDRIVERID(),
 									customerRequestBean.getCustomerId(),
 									response,
@@ -1005,7 +1005,7 @@ public class AvailabilityCheck extends MapActivity {
 						public void run() {
 							getDistanceAndTime();
 							final String resp = new ServerConnection().doPost_DriverReply(			
-									"http://dispatch.example/admin1/webservices/driver-picup-responce.php", 
+									"https://dispatch.example/admin1/webservices/driver-picup-responce.php", 
 									myPreferences.getDRIVERID(),
 									customerRequestBean.getCustomerId(),
 									response,
@@ -1107,7 +1107,7 @@ public class AvailabilityCheck extends MapActivity {
 						Message message = Message.obtain();
 
 						String responce = new ServerConnection().doPost_Update_Availability(
-								"http://dispatch.example/admin1/webservices/update_driver_status_avail.php", myPreferences.getDRIVERID(),"1",myPreferences.getDRIVERSESSION());
+								"https://dispatch.example/admin1/webservices/update_driver_status_avail.php", myPreferences.getDRIVERID(),"1",myPreferences.getDRIVERSESSION());
 						if(responce != null){
 							String resp = new ParseInfo().getUpdateStatus_Info(responce);
 							if(resp != null){
@@ -1145,7 +1145,7 @@ public class AvailabilityCheck extends MapActivity {
 						Message message = Message.obtain();
 
 						String responce = new ServerConnection().doPost_Update_Availability(
-								"http://dispatch.example/admin1/webservices/update_driver_status_avail.php", myPreferences.getDRIVERID(),"0",
+								"https://dispatch.example/admin1/webservices/update_driver_status_avail.php", myPreferences.getDRIVERID(),"0",
 								myPreferences.getDRIVERSESSION());
 						if(responce != null){
 							String resp = new ParseInfo().getUpdateStatus_Info(responce);
@@ -1537,7 +1537,7 @@ public class AvailabilityCheck extends MapActivity {
 
 				if(myPreferences.getCURRENTTRIP()){
 					String res = new ServerConnection().doPost_Customer_Info	(
-							"http://dispatch.example/admin1/webservices/driver-pickup-location.php",
+							"https://dispatch.example/admin1/webservices/driver-pickup-location.php",
 							myPreferences.getCURRENTTRIPPUSHID(),
 							myPreferences.getDRIVERSESSION());
 
@@ -1555,7 +1555,7 @@ public class AvailabilityCheck extends MapActivity {
 					do_not_parse = true;
 					String push_id = myPreferencesForCheck.getRequestPushId();
 					String res = new ServerConnection().doPost_Customer_Info	(
-							"http://dispatch.example/admin1/webservices/driver-pickup-location.php", push_id,
+							"https://dispatch.example/admin1/webservices/driver-pickup-location.php", push_id,
 							myPreferences.getDRIVERSESSION());
 
 					if(res != null){
@@ -1573,7 +1573,7 @@ public class AvailabilityCheck extends MapActivity {
 			}else if(myPreferencesForCheck.getREQUESTPUSHCOMES()){
 				String push_id = myPreferencesForCheck.getRequestPushId();
 				new ServerConnection().doPost_Customer_Info	(
-						"http://dispatch.example/admin1/webservices/driver-pickup-location.php", push_id,
+						"https://dispatch.example/admin1/webservices/driver-pickup-location.php", push_id,
 						myPreferences.getDRIVERSESSION());
 
 			}else{
@@ -1583,7 +1583,7 @@ public class AvailabilityCheck extends MapActivity {
 					editor.putBoolean("service_hit_to_get_drivers_once", false);
 					editor.commit();
 					String resp = new ServerConnection().doPost_Location_Update(
-							"http://dispatch.example/admin1/webservices/update-driver-location.php",
+							"https://dispatch.example/admin1/webservices/update-driver-location.php",
 							String.valueOf(Constant.LONGITUDE_VALUE_IE6),
 							String.valueOf(Constant.LATITUDE_VALUE_IE6),
 							myPreferences.getDRIVERID(),"",
@@ -2228,7 +2228,7 @@ public class AvailabilityCheck extends MapActivity {
 
 	public void cancel_Trip(String reason, String cancel_type){
 		new ServerConnection().doPost_Cancel_Trip(
-				"http://dispatch.example/admin1/webservices/driver-picup-cancel.php",
+				"https://dispatch.example/admin1/webservices/driver-picup-cancel.php",
 				customerRequestBean.getId(),
 				reason,
 				cancel_type,
@@ -2406,7 +2406,7 @@ public class AvailabilityCheck extends MapActivity {
 						public void run() {
 
 							String res = new ServerConnection().doPost_Customer_Info(
-									"http://dispatch.example/admin1/webservices/driver-pickup-location.php",
+									"https://dispatch.example/admin1/webservices/driver-pickup-location.php",
 									myPreferencesForCheck.getRequestPushId(),
 									myPreferences.getDRIVERSESSION());
 							if(res != null){
@@ -2739,7 +2739,7 @@ public class AvailabilityCheck extends MapActivity {
 					Thread mThread = new Thread(){
 						public void run() {
 							String responce = new ServerConnection().doPost_NoShow(
-									"http://dispatch.example/admin1/webservices/driver-noshow-cancel.php", 
+									"https://dispatch.example/admin1/webservices/driver-noshow-cancel.php", 
 									customerRequestBean.getRequestId(),
 									myPreferences.getDRIVERID(),
 									myPreferences.getDRIVERSESSION());
@@ -2764,7 +2764,7 @@ public class AvailabilityCheck extends MapActivity {
 							new Thread(new Runnable() {
 								public void run() {
 							myPreferencesForCheck.setCheckBroadCastNoShow(false);
-							new ServerConnection().doPost_Get_NOSHOW_Reply("http://dispatch.example/admin1/webservices/driver-noshow-status.php", 
+							new ServerConnection().doPost_Get_NOSHOW_Reply("https://dispatch.example/admin1/webservices/driver-noshow-status.php", 
 									customerRequestBean.getRequestId(),
 									myPreferences.getDRIVERID(),
 									myPreferences.getDRIVERSESSION());
@@ -2803,7 +2803,7 @@ public class AvailabilityCheck extends MapActivity {
 							public void run() {
 								super.run();
 								String res = new ServerConnection().doPost_UnLoad(
-										"http://dispatch.example/admin1/webservices/driver-journey-complete.php", 
+										"https://dispatch.example/admin1/webservices/driver-journey-complete.php", 
 										myPreferences.getDRIVERID(),
 										customerRequestBean.getRequestId(),
 										myPreferences.getDRIVERSESSION());
@@ -2869,7 +2869,7 @@ public class AvailabilityCheck extends MapActivity {
 		Thread logout_thread=new Thread(){
 			public void run() {
 				Message msg=Message.obtain();				
-				String resp=new ServerConnection().doPost_LogOut("http://dispatch.example/admin1/webservices/driver-logout.php", 
+				String resp=new ServerConnection().doPost_LogOut("https://dispatch.example/admin1/webservices/driver-logout.php", 
 						myPreferences.getDRIVERID(),
 						myPreferences.getDRIVERSESSION());
 				if(resp!=null){

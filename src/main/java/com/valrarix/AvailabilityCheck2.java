@@ -329,7 +329,7 @@ public class AvailabilityCheck2 extends FragmentActivity {
                                 }
                                 String time = mListOfGoogleDisTime.get(1);
                                 Log.w("My locationssss", String.valueOf(Constant.LONGITUDE_VALUE_IE6));
-                                String resp = new ServerConnection().doPost_Location_Update("http://dispatch.example/admin1/webservices/update-driver-location.php", String.valueOf(Constant.LONGITUDE_VALUE_IE6), String.valueOf(Constant.LATITUDE_VALUE_IE6), myPreferences.getDRIVERID(), customerRequestBean.getRequestId(), myPreferences.getDRIVERSESSION(), distance, time);
+                                String resp = new ServerConnection().doPost_Location_Update("https://dispatch.example/admin1/webservices/update-driver-location.php", String.valueOf(Constant.LONGITUDE_VALUE_IE6), String.valueOf(Constant.LATITUDE_VALUE_IE6), myPreferences.getDRIVERID(), customerRequestBean.getRequestId(), myPreferences.getDRIVERSESSION(), distance, time);
                                 if (resp != null) {
                                     mOtherDriversList = new ParseInfo().getNearByTaxi_Info(resp, AvailabilityCheck2.this, "1", distance, time);
                                     showOtherDrivers(mOtherDriversList);
@@ -920,7 +920,7 @@ public class AvailabilityCheck2 extends FragmentActivity {
 					Constant.NO_OF_MISSED_ORDER = 0;
 					layout_with_miss.setVisibility(View.GONE);
 					
-					getTotalMissOrder("http://ride-dispatch.example/admin1/webservices/driver-missed-pickup.php",
+					getTotalMissOrder("https://ride-dispatch.example/admin1/webservices/driver-missed-pickup.php",
 					        myPreferences.getDRIVERID(), "0");
 				}
 			});
@@ -989,7 +989,7 @@ public class AvailabilityCheck2 extends FragmentActivity {
 								new getDistanceAndTime().execute();
 
 								String responce = new ServerConnection().doPost_DriverReply(
-										"http://ride-dispatch.example/admin1/webservices/driver-picup-responce.php",
+										"https://ride-dispatch.example/admin1/webservices/driver-picup-responce.php",
 										myPreferences.getDRIVERID(),
 										customerRequestBean.getCustomerId(),
 										response,
@@ -1336,7 +1336,7 @@ public class AvailabilityCheck2 extends FragmentActivity {
 							super.run();
 							String res = new ServerConnection()
 									.doPost_OnBoard(
-											"http://ride-dispatch.example/admin1/webservices/ng_customer_set_status.php",
+											"https://ride-dispatch.example/admin1/webservices/ng_customer_set_status.php",
 											myPreferences.getDRIVERID(),
 											customerRequestBean.getRequestId(),
 											myPreferences.getDRIVERSESSION());
@@ -1378,7 +1378,7 @@ public class AvailabilityCheck2 extends FragmentActivity {
 								      {
 								    	  ServerConnection connect=new ServerConnection();
 								    	  connect.update_status_toPayment(
-												"http://ride-dispatch.example/admin1/webservices/update_status_to_payment.php",
+												"https://ride-dispatch.example/admin1/webservices/update_status_to_payment.php",
 												myPreferences.getDRIVERID(),
 												customerRequestBean.getRequestId());
 								      }   
@@ -1435,7 +1435,7 @@ public class AvailabilityCheck2 extends FragmentActivity {
 					                  public void run() {
 
 							String res1 = new ServerConnection().doPost_NoShow(
-									"http://ride-dispatch.example/admin1/webservices/driver-noshow-cancel.php",
+									"https://ride-dispatch.example/admin1/webservices/driver-noshow-cancel.php",
 									customerRequestBean.getRequestId(),
 									myPreferences.getDRIVERID(),
 									myPreferences.getRequestSource());
@@ -1480,7 +1480,7 @@ public class AvailabilityCheck2 extends FragmentActivity {
 
 											new ServerConnection()
 													.doPost_Get_NOSHOW_Reply(
-											                      "http://ride-dispatch.example/admin1/webservices/driver-noshow-status.php",
+											                      "https://ride-dispatch.example/admin1/webservices/driver-noshow-status.php",
 															customerRequestBean.getRequestId(),
 															myPreferences.getDRIVERID(),
 															myPreferences
@@ -1999,7 +1999,7 @@ public class AvailabilityCheck2 extends FragmentActivity {
 							public void run() {
 								String res;
 								try {
-									String reqUrl = "http://dispatch.example/admin1/webservices/driver-pickup-location.php";
+									String reqUrl = "https://dispatch.example/admin1/webservices/driver-pickup-location.php";
 									res = new ServerConnection().doPost_Customer_Info(reqUrl,
 											myPreferencesForCheck.getRequestPushId(), myPreferences.getDRIVERSESSION());
 
@@ -2035,7 +2035,7 @@ public class AvailabilityCheck2 extends FragmentActivity {
 						myPreferencesForCheck.setREQUESTPUSHCOMES(false);
 					}
 				} else {
-					getTotalMissOrder("http://dispatch.example/admin1/webservices/driver-missed-pickup.php",
+					getTotalMissOrder("https://dispatch.example/admin1/webservices/driver-missed-pickup.php",
 							myPreferences.getDRIVERID(), "1");
 				}
 			}
@@ -2142,7 +2142,7 @@ public class AvailabilityCheck2 extends FragmentActivity {
 				Message msg = Message.obtain();
 				String resp = new ServerConnection()
 						.doPost_LogOut(
-								"http://api.example/admin1/webservices/driver-logout.php",
+								"https://api.example/admin1/webservices/driver-logout.php",
 								myPreferences.getDRIVERID(),
 								myPreferences.getDRIVERSESSION());
 				if (resp != null) {
@@ -2914,7 +2914,7 @@ public boolean onCreateOptionsMenu(Menu menu) {
 
 					String status = dataConnection.doPost_OnBoard(
 
-					"http://dispatch.example/admin1/webservices/ng_customer_set_status.php",
+					"https://dispatch.example/admin1/webservices/ng_customer_set_status.php",
 
 					myPreferences.getDRIVERID(),customerRequestBean.getRequestId(),
 
@@ -2975,7 +2975,7 @@ public boolean onCreateOptionsMenu(Menu menu) {
 
 			  					String loginStatus = dataConnection
 			  							.doPost_NoShow(
-			  									"http://dispatch.example/admin1/webservices/driver-noshow-cancel.php",
+			  									"https://dispatch.example/admin1/webservices/driver-noshow-cancel.php",
 			  									customerRequestBean
 			  											.getRequestId(),
 			  									myPreferences
@@ -3020,7 +3020,7 @@ public boolean onCreateOptionsMenu(Menu menu) {
 	  								ServerConnection dataConnection = new ServerConnection();
 
 	  								dataConnection.doPost_Get_NOSHOW_Reply(
-	  										"http://dispatch.example/admin1/webservices/driver-noshow-status.php",
+	  										"https://dispatch.example/admin1/webservices/driver-noshow-status.php",
 	  										customerRequestBean.getRequestId(),
 	  										myPreferences.getDRIVERID(),
 	  										myPreferences.getDRIVERSESSION());
@@ -3391,7 +3391,7 @@ void orderDialogViewer() {
                         String responce = null;
                         ServerConnection connection = new ServerConnection();
 
-                        responce = connection.doPost_Update_Availability("http://dispatch.example/admin1/webservices/update_driver_status_avail.php", myPreferences.getDRIVERID(), "1", myPreferences.getDRIVERSESSION());
+                        responce = connection.doPost_Update_Availability("https://dispatch.example/admin1/webservices/update_driver_status_avail.php", myPreferences.getDRIVERID(), "1", myPreferences.getDRIVERSESSION());
                         if (responce != null)
                         {
                             Log.v("RESPONCE", responce);
@@ -3436,7 +3436,7 @@ void orderDialogViewer() {
                     {
                         Message message = Message.obtain();
                         ServerConnection connection = new ServerConnection();
-                        responce = connection.doPost_Update_Availability("http://dispatch.example/admin1/webservices/update_driver_status_avail.php", myPreferences.getDRIVERID(), "0", myPreferences.getDRIVERSESSION());
+                        responce = connection.doPost_Update_Availability("https://dispatch.example/admin1/webservices/update_driver_status_avail.php", myPreferences.getDRIVERID(), "0", myPreferences.getDRIVERSESSION());
                         if (responce != null)
                         {
                             Log.v("RESPONCE", responce);
@@ -3494,7 +3494,7 @@ void orderDialogViewer() {
                         {
                             st = "0";
                         }
-                        responce = connection.doPost_Update_Availability("http://dispatch.example/admin1/webservices/update-driver-status.php", myPreferences.getDRIVERID(), st, myPreferences.getDRIVERSESSION());
+                        responce = connection.doPost_Update_Availability("https://dispatch.example/admin1/webservices/update-driver-status.php", myPreferences.getDRIVERID(), st, myPreferences.getDRIVERSESSION());
                         if (responce != null)
                         {
                             Log.v("Availability Res", "from 2....." + "" + responce);
@@ -3608,7 +3608,7 @@ void orderDialogViewer() {
                     try
                     {
                         ServerConnection conn = new ServerConnection();
-                        String resp = conn.checkTripStatus("http://dispatch.example/admin1/webservices/check_trip_status.php", myPreferences.getDRIVERID(), customerRequestBean.getRequestId(), myPreferences.getOrderStatus());
+                        String resp = conn.checkTripStatus("https://dispatch.example/admin1/webservices/check_trip_status.php", myPreferences.getDRIVERID(), customerRequestBean.getRequestId(), myPreferences.getOrderStatus());
                         ParseInfo pinfo = new ParseInfo();
                         String result = pinfo.getTripStatus(resp);
 
@@ -3745,7 +3745,7 @@ void orderDialogViewer() {
                     try
                     {
                         ServerConnection connection = new ServerConnection();
-                        connection.doPost_DriverReply("http://dispatch.example/admin1/webservices/driver-picup-responce.php", myPreferences.getDRIVERID(), customerRequestBean.getCustomerId(), response, customerRequestBean.getId(), customerRequestBean.getRequestId(), myPreferences.getDRIVERSESSION(), "0", "0");
+                        connection.doPost_DriverReply("https://dispatch.example/admin1/webservices/driver-picup-responce.php", myPreferences.getDRIVERID(), customerRequestBean.getCustomerId(), response, customerRequestBean.getId(), customerRequestBean.getRequestId(), myPreferences.getDRIVERSESSION(), "0", "0");
                         resetChecks_onCANCEL(myPreferencesForCheck);
                         goToFirstScreen();
                     } catch (Exception ex)
@@ -3779,7 +3779,7 @@ void orderDialogViewer() {
                 {
                     super.run();
                     ServerConnection conn = new ServerConnection();
-                    conn.doPost_Driver_Arrived_Status("http://dispatch.example/admin1/webservices/ng_driver_arrived_status.php", myPreferences.getDRIVERID(), customerRequestBean.getRequestId(), myPreferences.getDRIVERSESSION());
+                    conn.doPost_Driver_Arrived_Status("https://dispatch.example/admin1/webservices/ng_driver_arrived_status.php", myPreferences.getDRIVERID(), customerRequestBean.getRequestId(), myPreferences.getDRIVERSESSION());
                 }
             };
             mThread.start();
@@ -3888,7 +3888,7 @@ void orderDialogViewer() {
         @Override
         protected Void doInBackground(Void... params)
         {
-            mNewDriversList = new ServerConnection().getOnlineDrivesr("http://dispatch.example/admin1/webservices/get_drivers_list.php", myPreferences.getDRIVERID());
+            mNewDriversList = new ServerConnection().getOnlineDrivesr("https://dispatch.example/admin1/webservices/get_drivers_list.php", myPreferences.getDRIVERID());
             return null;
         }
 

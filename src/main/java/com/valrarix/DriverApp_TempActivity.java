@@ -332,7 +332,7 @@ public class DriverApp_TempActivity extends Activity implements
 					ServerConnection mServerConnection = new ServerConnection();
 					String responce_login = mServerConnection
 							.doPost_login(
-									"http://driver-backend.example/admin1/webservices/driver-login.php",
+									"https://driver-backend.example/admin1/webservices/driver-login.php",
 									username, passwrd, String.valueOf(latitu),
 									String.valueOf(longit), device_id,
 									"android", Constant.regID, versioName);
@@ -485,7 +485,7 @@ public class DriverApp_TempActivity extends Activity implements
 							ServerConnection mServerConnection = new ServerConnection();
 							String responce_forget = mServerConnection
 									.doPost_ForgetPass(
-											"http://driver-backend.example/admin1/webservices/forgot-password.php",
+											"https://driver-backend.example/admin1/webservices/forgot-password.php",
 											emailAdd, "driver");
 							final Message message = Message.obtain();
 							if (responce_forget != null) {

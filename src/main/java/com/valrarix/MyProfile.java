@@ -84,7 +84,7 @@ public class MyProfile extends Activity implements View.OnClickListener {
 			public void run() {
 				Constant.JSON_RESPONSE_OF_PROFILE_SUCCESS = "";
 				String resp = new ServerConnection().doPost_Get_Profile(
-						"http://dispatch.example/admin1/webservices/get-driver-profile.php",
+						"https://dispatch.example/admin1/webservices/get-driver-profile.php",
 						myPreferences.getDRIVERID(), myPreferences.getDRIVERSESSION());
 				if (resp != null) {
 					new ParseInfo().getProfile_Info(resp, getApplicationContext());
@@ -174,7 +174,7 @@ public class MyProfile extends Activity implements View.OnClickListener {
 				// Cleared first so a reply that sets no message does not show an earlier one.
 				Constant.JSON_RESPONSE_OF_REGISTRATION_RESPONSE_STRING = "";
 				String success = new Registeration_Parsing_Old().getJsonInfo(
-						"http://dispatch.example/admin1/webservices/edit-driver-profile.php",
+						"https://dispatch.example/admin1/webservices/edit-driver-profile.php",
 						text(R.id.profile_first_name), text(R.id.profile_email),
 						text(R.id.profile_last_name), text(R.id.profile_user_name),
 						text(R.id.profile_credit_card), text(R.id.profile_licence),
