@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import com.connection.ServerConnection;
 import com.driver.bean.HelperBean;
+import com.norbevik.ParseInfo;
 
 public class CancelTrip extends Activity implements View.OnClickListener{
 
@@ -127,6 +128,10 @@ public class CancelTrip extends Activity implements View.OnClickListener{
 					Message message = Message.obtain();
 					message.obj = "error";
 					mHandler.sendMessage(message);
+				} else {
+					Message message = Message.obtain();
+					message.obj = "no_show";
+					mHandler.sendMessage(message);
 				}
 			}
 		};
@@ -139,10 +144,20 @@ public class CancelTrip extends Activity implements View.OnClickListener{
 			public void run() {
 
 				ServerConnection conn = new ServerConnection();
-				conn.doPost_Cancel_Trip("http://cab-dispatch.example/admin1/webservices/driver-picup-cancel.php", getIntent()
+				String result = conn.doPost_Cancel_Trip("http://cab-dispatch.example/admin1/webservices/driver-picup-cancel.php", getIntent()
 						.getExtras().getString("id"), reason, cancel_type,
 						myPreferences.getDRIVERSESSION());
 
+				Message message = Message.obtain();
+				message.obj = "error";
+				if ("1".equals(new ParseInfo().getUpdateStatus_Info(result))) {
+					MyPreferencesForCheck myPreferencesForCheck=new MyPreferencesForCheck(CancelTrip.this);
+					myPreferencesForCheck.setCheckForRequest(true);
+					myPreferencesForCheck.setREQUESTPUSHCOMES(false);
+					myPreferencesForCheck.setAcceptCustomerRequest(false);
+					message.obj = "cancle_trip";
+				}
+				mHandler.sendMessage(message);
 			}
 		};
 		myThread.start();
@@ -362,10 +377,6 @@ public void setWaitingTimerForNotShow(final MyPreferencesForCheck myChkPreferenc
 			                		   {
 			                			   no_Show_Customer(CancelTrip.this.getIntent().getExtras().
 			        							getString("req_id"), myPreferences.getDRIVERID());
-			                		   
-						                	Message msg = Message.obtain();
-						    				msg.obj = "no_show";
-						    				mHandler.sendMessage(msg);
 			                		   }
 			                	   };
 			                	   
@@ -399,14 +410,6 @@ public void setWaitingTimerForNotShow(final MyPreferencesForCheck myChkPreferenc
 						                   public void run()
 						                   {
 						                	   cancel_Trip(reason, "0");
-						                	   MyPreferencesForCheck myPreferencesForCheck=new MyPreferencesForCheck(CancelTrip.this);
-						                	   myPreferencesForCheck.setCheckForRequest(true);
-						                	   myPreferencesForCheck.setREQUESTPUSHCOMES(false);
-						                	   myPreferencesForCheck.setAcceptCustomerRequest(false);
-						                	   
-						                	   Message msg = Message.obtain();
-						    				   msg.obj = "cancle_trip";
-						    				   mHandler.sendMessage(msg);
 						                   }
 				                	   };
 				                	   
@@ -519,16 +522,12 @@ public void setWaitingTimerForNotShow(final MyPreferencesForCheck myChkPreferenc
 			                   public void onClick(DialogInterface dialog, int id) {
 			                          dialog.cancel();
 			                          myPreferencesForCheck.setONBOARDC2DM(false);
-			                          AvailabilityCheck2 excutethread=new AvailabilityCheck2();
-			                          excutethread.goToFirstScreen();
-			                          
+			                          end();
 			                   }
 			               });
 						
 						AlertDialog alert = builder.create();
 						alert.show();
-						HelperBean.setInCancelActivity(false);
-						finish();
 					}	
 					else if (intent.getAction().equals(Constant.BROADCAST_FOR_OTHERACTI_CALLBACK)) {
 						

@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
+import java.net.URL;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +91,12 @@ public class CancelTripTest {
 		((EditText) c.findViewById(R.id.cancel_msg)).setText("Flat tyre");
 		c.findViewById(R.id.yes).performClick();
 		assertEquals(c.getString(R.string.cancel_without_noshow), dialog());
+		System.setProperty("backend.url", "http://127.0.0.1:1");
+		answer(DialogInterface.BUTTON_POSITIVE);
+		Host.startBackend();
+		assertEquals(c.getString(R.string.check_network), ShadowToast.getTextOfLatestToast());
+		assertFalse(c.isFinishing());
+		c.findViewById(R.id.yes).performClick();
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(c.isFinishing());
 		assertTrue(state().contains("\"state\":\"cancelled\",\"cancelled_by\":\"driver\",\"reason\":\"Have An Emergency.,Flat tyre\""));
@@ -110,6 +118,8 @@ public class CancelTripTest {
 		System.setProperty("backend.url", "http://127.0.0.1:1");
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(c.getString(R.string.check_network), ShadowToast.getTextOfLatestToast());
+		assertFalse(c.isFinishing());
+		assertNull(CancelTrip.timer_not_show);
 		Host.startBackend();
 		cancel.pause().stop().destroy();
 		main.resume();
@@ -144,6 +154,22 @@ public class CancelTripTest {
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(c.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
+	}
+
+	@Test
+	public void tripCompletedWhileOpenWaitsForOkThenTheMainScreenWaitsAgain() throws Exception {
+		CancelTrip c = open("1");
+		Host.sim("/sim/onboard", "request_id=" + ride.getString("request_id"));
+		new URL("http://127.0.0.1:" + Host.backend.port() + "/push/outbox?reg_id=" + Constant.regID).openStream().close(); // lost
+		Host.sim("/sim/reached", "request_id=" + ride.getString("request_id"));
+		Host.deliverPushes();
+		assertEquals(c.getString(R.string.trip_completed), dialog());
+		assertFalse(c.isFinishing());
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(c.isFinishing());
+		shadowOf(main.get()).receiveResult(c.getIntent(), shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+		Host.run(1000);
+		assertTrue(Host.screen(Host.next(main.get())).contains("[Hire me] [Booked]"));
 	}
 
 	@Test
