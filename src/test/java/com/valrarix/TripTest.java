@@ -165,6 +165,18 @@ public class TripTest {
 	}
 
 	@Test
+	public void dispatcherChatInTheBackgroundComesByNotificationOpeningTheChat() throws Exception {
+		login();
+		background();
+		Host.sim("/sim/chat", "driver_id=" + driverId + "&sender_id=0&sender_type=1&message=Hi");
+		Host.deliverPushes();
+		Intent tap = shadowOf(shadowOf(notifications()).getNotification(Constant.NOTIFICATION_ID_FOR_CUSTOMER_SEND_MESSAGE)
+				.contentIntent).getSavedIntent();
+		assertEquals(MyChat.class.getName() + " 0/1", tap.getComponent().getClassName() + " "
+				+ tap.getStringExtra("receiver_id") + "/" + tap.getStringExtra("receiver_type"));
+	}
+
+	@Test
 	public void pickupFetchReadsTheOrderRateFromTheRequestItem() throws Exception {
 		login();
 		String pushId = request("order_rate=2").getString("id");
