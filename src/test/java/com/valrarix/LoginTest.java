@@ -149,7 +149,9 @@ public class LoginTest {
 	public void registrationChecksTheFieldsAndRegistersANewDriver() throws Exception {
 		DriverApp_TempActivity login = Host.launch().get();
 		click(login, R.id.tvRegister, 100);
-		Registration reg = Host.next(login);
+		ActivityController<Registration> shown = Robolectric.buildActivity(Registration.class,
+				shadowOf(login).getNextStartedActivity()).setup();
+		Registration reg = shown.get();
 		click(reg, R.id.submit_bt_reg, 100);
 		assertEquals("Please Enter All Values.", ShadowToast.getTextOfLatestToast());
 		type(reg, R.id.first_name, "Ann");
@@ -165,10 +167,13 @@ public class LoginTest {
 		click(reg, R.id.submit_bt_reg, 100);
 		assertEquals("The passwords do not match", ShadowToast.getTextOfLatestToast());
 		type(reg, R.id.conf_password, "pw1");
-		click(reg, R.id.submit_bt_reg, 2000);
+		reg.findViewById(R.id.submit_bt_reg).performClick();
+		RuntimeEnvironment.setQualifiers("+land"); // the driver turns the phone while it registers
+		shown.configurationChange();
+		Host.run(2000);
 		assertEquals("Registration successful. You can now log in.", alert());
 		answer(AlertDialog.BUTTON_POSITIVE);
-		assertTrue(reg.isFinishing());
+		assertTrue(shown.get().isFinishing());
 
 		click(login, R.id.tvRegister, 100);
 		Registration again = Host.next(login);
