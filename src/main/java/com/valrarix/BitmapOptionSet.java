@@ -12,7 +12,7 @@ import java.io.FileOutputStream;
 public class BitmapOptionSet {
 	/**
 	 * Decodes, downsamples, rotates by Constant.ORIENTATION, saves a copy at
-	 * Constant.NEW_PATH_IMAGE and returns the rotated bitmap.
+	 * Constant.NEW_PATH_IMAGE ("" when it cannot be written) and returns the rotated bitmap.
 	 */
 	public Bitmap bitmapOption(String imagePath)
     {
@@ -55,13 +55,20 @@ public class BitmapOptionSet {
 	    	 if(imagePath.contains(".png")){
 	    	 Constant.NEW_PATH_IMAGE = Constant.NEW_PATH_IMAGE+".png";
 	    	 File f=new File(Constant.NEW_PATH_IMAGE);
-		     bmp.compress(CompressFormat.PNG, 100, new FileOutputStream(f));
+		     FileOutputStream out=new FileOutputStream(f);
+		     bmp.compress(CompressFormat.PNG, 100, out);
+		     out.close();
 	    	 }else{
 		     Constant.NEW_PATH_IMAGE = Constant.NEW_PATH_IMAGE+".jpg";
 		     File f=new File(Constant.NEW_PATH_IMAGE);
-		     bmp.compress(CompressFormat.JPEG, 100, new FileOutputStream(f));
+		     FileOutputStream out=new FileOutputStream(f);
+		     bmp.compress(CompressFormat.JPEG, 100, out);
+		     out.close();
 	    	 }
-	     }catch(Exception e){}
+	     }catch(Exception e){
+	    	 // No copy was written: the path names none.
+	    	 Constant.NEW_PATH_IMAGE = "";
+	     }
 	     
          return bmp;
      }

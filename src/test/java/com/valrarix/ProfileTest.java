@@ -92,6 +92,7 @@ public class ProfileTest {
 		pick(p, R.id.profile_driver_photo, 40);
 		pick(p, R.id.profile_taxi_photo, 50);
 		pick(p, R.id.profile_license_photo, 60);
+		assertTrue(Constant.NEW_PATH_IMAGE, Constant.NEW_PATH_IMAGE.isEmpty() || new File(Constant.NEW_PATH_IMAGE).isFile());
 		p.findViewById(R.id.profile_save).performClick();
 		Host.run(2000);
 		assertEquals("Profile saved.", dialog());
