@@ -88,7 +88,7 @@ public class TripInfo extends ListActivity {
 		if (mlistCmp == null) {
 			myView_comp.clear();
 			myPreferences.setTRIPCOMPLETELISTFIRSTOBJECTSAVE(true);
-			loadingMore = false;
+			loadingMore = true;
 			Thread thread = new Thread(null, loadMoreListItems);
 			thread.start();
 		}else{
@@ -101,6 +101,7 @@ public class TripInfo extends ListActivity {
 		}catch(Exception e){
 			
 		}
+			loadingMore = true;
 			Thread thread = new Thread(null, loadMoreListItems);
 			thread.start();
 		}
@@ -188,7 +189,9 @@ public class TripInfo extends ListActivity {
 
 	void checkForEmptyList() {
 
-		mListView.addFooterView(footerView);
+		if (mListView.getFooterViewsCount() == 0) {
+			mListView.addFooterView(footerView);
+		}
 		mlistCncl = Constant.mTemp2;
 
 		if (mlistCncl == null) {
@@ -198,7 +201,7 @@ public class TripInfo extends ListActivity {
 			Thread thread = new Thread(null, loadMoreListItems);
 			thread.start();
 		}else{
-			myView_cncl.clear();
+			if (myView_cncl.isEmpty()) {
 			
 			try{
 			for (int i = 0; i < mlistCncl.size(); i++) {
@@ -207,6 +210,8 @@ public class TripInfo extends ListActivity {
 		}catch(Exception e){
 			
 		}
+			}
+			loadingMore = true;
 			Thread thread = new Thread(null, loadMoreListItems);
 			thread.start();
 		}
@@ -215,7 +220,9 @@ public class TripInfo extends ListActivity {
 	}
 
 	void checkForEmptyListM() {
-		mListView.addFooterView(footerView);
+		if (mListView.getFooterViewsCount() == 0) {
+			mListView.addFooterView(footerView);
+		}
 		mlistMisd = Constant.mTemp3;
 
 		if (mlistMisd == null) {
@@ -225,7 +232,7 @@ public class TripInfo extends ListActivity {
 			Thread thread = new Thread(null, loadMoreListItems);
 			thread.start();
 		}else{
-			myView_misd.clear();
+			if (myView_misd.isEmpty()) {
 			
 			try{
 			for (int i = 0; i < mlistMisd.size(); i++) {
@@ -234,6 +241,8 @@ public class TripInfo extends ListActivity {
 		}catch(Exception e){
 			
 		}
+			}
+			loadingMore = true;
 			Thread thread = new Thread(null, loadMoreListItems);
 			thread.start();
 		}
@@ -245,7 +254,7 @@ public class TripInfo extends ListActivity {
 
 		if ((mlistCmp != null) && (mlistCmp.size() == 0)) {
 			
-			loadingMore = false;
+			loadingMore = true;
 			Thread thread = new Thread(null, loadMoreListItems);
 			thread.start();
 		}
@@ -288,13 +297,14 @@ public class TripInfo extends ListActivity {
 
 			loadingMore = true;
 
+			int type = trip_type;
 			String mSendReq;
-			if (trip_type == 0) {
+			if (type == 0) {
 				mSendReq = new ServerConnection().doPost_Trip_History(
 						"http://app.example/admin1/webservices/driver-pickup-history.php",
 						myPreferences.getDRIVERID(), String.valueOf(page_canc), "0",
 						myPreferences.getDRIVERSESSION());
-			}else if (trip_type == 1) {
+			}else if (type == 1) {
 				mSendReq = new ServerConnection().doPost_Trip_History(
 						"http://app.example/admin1/webservices/driver-pickup-history.php",
 						myPreferences.getDRIVERID(), String.valueOf(page_comp), "1",
@@ -313,7 +323,7 @@ public class TripInfo extends ListActivity {
 					mTripCompleteBeans = new ArrayList<TripCompleteBean>();
 
 					mTripCompleteBeans = new ParseInfo().getTripInfo(mSendReq);
-					if (trip_type == 0) {
+					if (type == 0) {
 						DataStoreHelper_2 obj= DataStoreHelper_2.getInstance(TripInfo.this);
 						for (int i = 0; i < mTripCompleteBeans.size(); i++) {
 							obj.saveInfo_2(mTripCompleteBeans.get(i));
@@ -322,7 +332,7 @@ public class TripInfo extends ListActivity {
 							Constant.mTemp2 = mTripCompleteBeans;
 						}
 						page_canc++;
-					} else if (trip_type == 1) {
+					} else if (type == 1) {
 						DataStoreHelper obj= DataStoreHelper.getInstance(TripInfo.this);
 						for (int i = 0; i < mTripCompleteBeans.size(); i++) {
 							obj.saveInfo(mTripCompleteBeans.get(i));

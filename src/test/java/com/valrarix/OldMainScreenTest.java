@@ -250,6 +250,13 @@ public class OldMainScreenTest {
 		trips.findViewById(R.id.missed).performClick();
 		Host.run(2000);
 		assertTrue(Host.screen(trips), Host.screen(trips).matches(".*\\[\\d{4}-\\d\\d-\\d\\d\\] \\[1\\]"));
+
+		// Back on Cancelled, tapped twice: one loading footer, and the 25 trips loaded before stay listed.
+		trips.findViewById(R.id.cancel).performClick();
+		trips.findViewById(R.id.cancel).performClick();
+		assertEquals(1, trips.getListView().getFooterViewsCount());
+		Host.run(3000);
+		assertEquals(25, trips.getListAdapter().getCount());
 	}
 
 	@Test
