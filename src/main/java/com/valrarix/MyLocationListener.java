@@ -123,11 +123,10 @@ public class MyLocationListener implements LocationListener {
 																Double.parseDouble(customerRequestBean
 																		.getDestLong()));
 
+												String distance = "0", time = "0";
 												if (mListOfGoogleDistTime != null) {
 													String[] dis = mListOfGoogleDistTime
 															.get(0).split(" ");
-
-													String distance = null;
 
 													if (dis[1]
 															.equalsIgnoreCase("mi")) {
@@ -148,33 +147,33 @@ public class MyLocationListener implements LocationListener {
 														distance = dis[0];
 													}
 
-													String time = mListOfGoogleDistTime
+													time = mListOfGoogleDistTime
 															.get(1);
+												}
 
-													String resp = mConnection.doPost_Location_Update(
-															"http://dispatch.example/admin1/webservices/update-driver-location.php",
-															location.getLongitude()
-																	+ "",
-															location.getLatitude()
-																	+ "",
-															myPreferences
-																	.getDRIVERID(),
-															customerRequestBean
-																	.getRequestId(),
-															myPreferences
-																	.getDRIVERSESSION(),
-															distance, time);
+												String resp = mConnection.doPost_Location_Update(
+														"http://dispatch.example/admin1/webservices/update-driver-location.php",
+														location.getLongitude()
+																+ "",
+														location.getLatitude()
+																+ "",
+														myPreferences
+																.getDRIVERID(),
+														customerRequestBean
+																.getRequestId(),
+														myPreferences
+																.getDRIVERSESSION(),
+														distance, time);
 
-													if (resp != null) {
-														mOtherDriversList = new ParseInfo()
-																.getNearByTaxi_Info(
-																		resp,
-																		cont,
-																		"1",
-																		distance,
-																		time);
-														AvailabilityCheck2.showOtherDrivers(mOtherDriversList);
-													}
+												if (resp != null) {
+													mOtherDriversList = new ParseInfo()
+															.getNearByTaxi_Info(
+																	resp,
+																	cont,
+																	"1",
+																	distance,
+																	time);
+													AvailabilityCheck2.showOtherDrivers(mOtherDriversList);
 												}
 											} catch (Exception ex) {
 												Log.e("Number format Exception1",
@@ -211,12 +210,11 @@ public class MyLocationListener implements LocationListener {
 															Double.parseDouble(customerRequestBean
 																	.getLng()));
 
+											String distance = "0", time = "0";
 											if (mListOfGoogleDistTime != null) {
 
 												String[] dis = mListOfGoogleDistTime
 														.get(0).split(" ");
-
-												String distance = null;
 
 												if (dis[1]
 														.equalsIgnoreCase("mi")) {
@@ -237,32 +235,32 @@ public class MyLocationListener implements LocationListener {
 													distance = dis[0];
 												}
 
-												String time = mListOfGoogleDistTime
+												time = mListOfGoogleDistTime
 														.get(1);
+											}
 
-												String resp = mConnection.doPost_Location_Update(
-														"http://dispatch.example/admin1/webservices/update-driver-location.php",
-														location.getLongitude()
-																+ "",
-														location.getLatitude()
-																+ "",
-														myPreferences
-																.getDRIVERID(),
-														customerRequestBean
-																.getRequestId(),
-														myPreferences
-																.getDRIVERSESSION(),
-														distance, time);
+											String resp = mConnection.doPost_Location_Update(
+													"http://dispatch.example/admin1/webservices/update-driver-location.php",
+													location.getLongitude()
+															+ "",
+													location.getLatitude()
+															+ "",
+													myPreferences
+															.getDRIVERID(),
+													customerRequestBean
+															.getRequestId(),
+													myPreferences
+															.getDRIVERSESSION(),
+													distance, time);
 
-												if (resp != null) {
-													mOtherDriversList = new ParseInfo()
-															.getNearByTaxi_Info(
-																	resp,
-																	cont, "1",
-																	distance,
-																	time);
-													AvailabilityCheck2.showOtherDrivers(mOtherDriversList);
-												}
+											if (resp != null) {
+												mOtherDriversList = new ParseInfo()
+														.getNearByTaxi_Info(
+																resp,
+																cont, "1",
+																distance,
+																time);
+												AvailabilityCheck2.showOtherDrivers(mOtherDriversList);
 											}
 										} catch (Exception ex) {
 											Log.e("Number format Exception2",

@@ -239,6 +239,11 @@ public class MainScreenTest {
 		assertEquals(0, towards.getMinUpdateDistanceMeters(), 0);
 		Host.fix(40.7550, -73.9850, 10);
 		assertTrue(state().contains("\"distance\":\"0.5\",\"time\":\"1 min\""));
+		Host.sim("/sim/directions", "status=OVER_QUERY_LIMIT"); // no distance to the customer: the position still goes
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		Host.fix(40.7560, -73.9850, 10);
+		Host.sim("/sim/directions", "status=OK");
+		assertTrue(state().contains("\"latitude\":40.756,"));
 
 		main.findViewById(R.id.btnDriverArrived).performClick();
 		Host.run(500);
