@@ -1294,7 +1294,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 							// been handled before this runs.
 							String dr_id = myPreferences.getDRIVERID();
 							ServerConnection serverConnection = new ServerConnection();
-							String url = "http://dispatch.example/admin1/webservices/update_missed_order.php";
+							String url = "https://dispatch.example/admin1/webservices/update_missed_order.php";
 							// This runs on the timer thread, not the main thread. The "" and "0"
 							// arguments are passed through as given.
 							String responce = serverConnection.updateOrderMissedRejected(url, dr_id, "", "0");

@@ -122,7 +122,7 @@ public class CancelTrip extends Activity implements View.OnClickListener{
 			public void run() {
 				
 				ServerConnection conn = new ServerConnection();
-				String result = conn.doPost_NoShow("http://cab-dispatch.example/admin1/webservices/driver-noshow-cancel.php", requestid, driverid,myPreferences.getRequestSource());
+				String result = conn.doPost_NoShow("https://cab-dispatch.example/admin1/webservices/driver-noshow-cancel.php", requestid, driverid,myPreferences.getRequestSource());
 				
 				if (result.equals("")) {
 					Message message = Message.obtain();
@@ -144,7 +144,7 @@ public class CancelTrip extends Activity implements View.OnClickListener{
 			public void run() {
 
 				ServerConnection conn = new ServerConnection();
-				String result = conn.doPost_Cancel_Trip("http://cab-dispatch.example/admin1/webservices/driver-picup-cancel.php", getIntent()
+				String result = conn.doPost_Cancel_Trip("https://cab-dispatch.example/admin1/webservices/driver-picup-cancel.php", getIntent()
 						.getExtras().getString("id"), reason, cancel_type,
 						myPreferences.getDRIVERSESSION());
 
@@ -172,11 +172,12 @@ public void setWaitingTimerForNotShow(final MyPreferencesForCheck myChkPreferenc
 
 		@Override
 		public void onFinish() {
-			
+			new Thread(new Runnable() {
+				public void run() {
 			myChkPreferences.setCheckBroadCastNoShow(false);
 			
 			ServerConnection conn=new ServerConnection();
-			conn.doPost_Get_NOSHOW_Reply("http://cab-dispatch.example/admin1/webservices/driver-noshow-status.php", requestId, pref.getDRIVERID(),pref.getDRIVERSESSION());
+			conn.doPost_Get_NOSHOW_Reply("https://cab-dispatch.example/admin1/webservices/driver-noshow-status.php", requestId, pref.getDRIVERID(),pref.getDRIVERSESSION());
 			
 			Constant.mNotificationManager = (NotificationManager) CancelTrip.this.getSystemService(Context.NOTIFICATION_SERVICE);
 			Notification notification = new Notification();
@@ -186,6 +187,8 @@ public void setWaitingTimerForNotShow(final MyPreferencesForCheck myChkPreferenc
 			Intent broadCastIntend=new Intent();
 			broadCastIntend.setAction("no_show");
 			CancelTrip.this.sendBroadcast(broadCastIntend);
+				}
+			}).start();
 		}
 		
 	};

@@ -132,7 +132,7 @@ public class MyChat extends Activity {
 				
 				if (first_time == 0) {// first time
 					String responce = new ServerConnection()
-							.doPost_Chatting_Get_Info("http://dispatch.example/admin1/webservices/new_chate_receive.php",
+							.doPost_Chatting_Get_Info("https://dispatch.example/admin1/webservices/new_chate_receive.php",
 									receiver_id, myPreferences.getDRIVERID(),
 									trip_id);
 					
@@ -151,7 +151,7 @@ public class MyChat extends Activity {
 					}
 
 					String responce = new ServerConnection()
-							.doPost_Chatting_Get_Info("http://dispatch.example/admin1/webservices/new_chate_receive.php",
+							.doPost_Chatting_Get_Info("https://dispatch.example/admin1/webservices/new_chate_receive.php",
 									receiver_id, myPreferences.getDRIVERID(),
 									trip_id);
 					
@@ -200,7 +200,7 @@ public class MyChat extends Activity {
 					@Override
 					public void run() {
 						
-						new ServerConnection().doPost_Chatting_Send_Msg("http://dispatch.example/admin1/webservices/new_chate_send.php", receiver_id, receiver_type, messg, myPreferences.getDRIVERID(),trip_id);
+						new ServerConnection().doPost_Chatting_Send_Msg("https://dispatch.example/admin1/webservices/new_chate_send.php", receiver_id, receiver_type, messg, myPreferences.getDRIVERID(),trip_id);
 					}
 				};
 				
@@ -427,7 +427,7 @@ public class MyChat extends Activity {
 		@Override
 		protected Void doInBackground(Void... params) 
 		{
-			String res=new ServerConnection().getDriverNameForChat("http://dispatch.example/admin1/webservices/get_driver_name.php", receiver_id);
+			String res=new ServerConnection().getDriverNameForChat("https://dispatch.example/admin1/webservices/get_driver_name.php", receiver_id);
 			name=new ParseInfo().getDriverName(res);
 			return null;
 		}

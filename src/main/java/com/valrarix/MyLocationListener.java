@@ -152,7 +152,7 @@ public class MyLocationListener implements LocationListener {
 												}
 
 												String resp = mConnection.doPost_Location_Update(
-														"http://dispatch.example/admin1/webservices/update-driver-location.php",
+														"https://dispatch.example/admin1/webservices/update-driver-location.php",
 														location.getLongitude()
 																+ "",
 														location.getLatitude()
@@ -182,7 +182,7 @@ public class MyLocationListener implements LocationListener {
 											}
 										} else {
 											String resp = mConnection.doPost_Location_Update(
-													"http://dispatch.example/admin1/webservices/update-driver-location.php",
+													"https://dispatch.example/admin1/webservices/update-driver-location.php",
 													location.getLongitude() + "",
 													location.getLatitude() + "",
 													myPreferences.getDRIVERID(),
@@ -240,7 +240,7 @@ public class MyLocationListener implements LocationListener {
 											}
 
 											String resp = mConnection.doPost_Location_Update(
-													"http://dispatch.example/admin1/webservices/update-driver-location.php",
+													"https://dispatch.example/admin1/webservices/update-driver-location.php",
 													location.getLongitude()
 															+ "",
 													location.getLatitude()
@@ -279,7 +279,7 @@ public class MyLocationListener implements LocationListener {
 										responce = "";
 										resp1 = new ServerConnection()
 												.doPost_Location_Update(
-														"http://dispatch.example/admin1/webservices/update-driver-location.php",
+														"https://dispatch.example/admin1/webservices/update-driver-location.php",
 														location.getLongitude()
 																+ "",
 														location.getLatitude()

@@ -228,7 +228,7 @@ public class Payment extends Activity {
 									public void run() {
 										super.run();
 										ServerConnection connection = new ServerConnection();
-										String res = connection.doPost_Payment_cash("http://rides.example/admin1/webservices/ng_driver_payment.php", 
+										String res = connection.doPost_Payment_cash("https://rides.example/admin1/webservices/ng_driver_payment.php", 
 												myPreferences.getDRIVERID(), customerRequestBean.getRequestId(),amount,tip,payMethod);
 										if (res != null) {
 											Log.e("values", res);
@@ -304,7 +304,7 @@ public class Payment extends Activity {
 					super.run();
 					ServerConnection connection = new ServerConnection();
 					String res = connection.doPost_Verify_Coupon(
-							"http://rides.example/admin1/webservices/verify_driver_coupon.php", couponNumber,
+							"https://rides.example/admin1/webservices/verify_driver_coupon.php", couponNumber,
 							totalAmt, Constant.ORDER_REQUEST_SRC, Constant.ORDER_CUSTOMER_ID);
 					if (res != null) {
 						Log.e("Coupon Verification", "Coupon Verification Response :    "+res);
@@ -343,7 +343,7 @@ public class Payment extends Activity {
 								ServerConnection connection1 = new ServerConnection();
 								couponNumber = "0";
 								String res1 = connection1.doPost_Payment_Coupon(
-										"http://rides.example/admin1/webservices/ng_driver_payment_coupon.php", myPreferences.getDRIVERID(), customerRequestBean.getRequestId(), 
+										"https://rides.example/admin1/webservices/ng_driver_payment_coupon.php", myPreferences.getDRIVERID(), customerRequestBean.getRequestId(), 
 										"0", amount,tip,totalAmt, Constant.ORDER_REQUEST_SRC, payMethod,Constant.ORDER_CUSTOMER_ID);
 								if (res1 != null) {
 									Log.e("values", res1);
@@ -397,7 +397,7 @@ public class Payment extends Activity {
 											ServerConnection connection = new ServerConnection();
 											
 											String res = connection.doPost_UnLoad(
-												"http://rides.example/admin1/webservices/driver-journey-complete.php", 
+												"https://rides.example/admin1/webservices/driver-journey-complete.php", 
 												myPreferences.getDRIVERID(), customerRequestBean.getRequestId(), 
 												myPreferences.getDRIVERSESSION());
 											if (res != null) {
@@ -456,7 +456,7 @@ public class Payment extends Activity {
 									new Thread() {
 										public void run() {
 											new ServerConnection().doPost_UnLoad(
-												"http://rides.example/admin1/webservices/driver-journey-complete.php", 
+												"https://rides.example/admin1/webservices/driver-journey-complete.php", 
 												myPreferences.getDRIVERID(), customerRequestBean.getRequestId(), 
 												myPreferences.getDRIVERSESSION());
 										}

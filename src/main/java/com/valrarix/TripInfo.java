@@ -301,17 +301,17 @@ public class TripInfo extends ListActivity {
 			String mSendReq;
 			if (type == 0) {
 				mSendReq = new ServerConnection().doPost_Trip_History(
-						"http://app.example/admin1/webservices/driver-pickup-history.php",
+						"https://app.example/admin1/webservices/driver-pickup-history.php",
 						myPreferences.getDRIVERID(), String.valueOf(page_canc), "0",
 						myPreferences.getDRIVERSESSION());
 			}else if (type == 1) {
 				mSendReq = new ServerConnection().doPost_Trip_History(
-						"http://app.example/admin1/webservices/driver-pickup-history.php",
+						"https://app.example/admin1/webservices/driver-pickup-history.php",
 						myPreferences.getDRIVERID(), String.valueOf(page_comp), "1",
 						myPreferences.getDRIVERSESSION());
 			} else {
 				mSendReq = new ServerConnection().doPost_Trip_History(
-						"http://app.example/admin1/webservices/driver-pickup-history.php",
+						"https://app.example/admin1/webservices/driver-pickup-history.php",
 						myPreferences.getDRIVERID(), String.valueOf(page_misd), "2",
 						myPreferences.getDRIVERSESSION());
 			}
