@@ -937,36 +937,13 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 
 						} else {
 							myPreferences.setRESTART(true);
-							Constant.mNotificationManager = (NotificationManager) C2DMReceiver.this
-									.getSystemService(Context.NOTIFICATION_SERVICE);
-							Intent notificationIntent = new Intent(C2DMReceiver.this, MyChat.class);
-							notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-							notificationIntent.putExtra("receiver_id", sid);
-							notificationIntent.putExtra("receiver_type", stype);
-							PendingIntent intent = PendingIntent.getActivity(C2DMReceiver.this, 0, notificationIntent,
-									0);
-							Notification noti = new Notification.Builder(getApplicationContext())
-									.setContentTitle("New Message").setContentText(alert_msg).setSmallIcon(R.drawable.driver_app)
-									.setContentIntent(intent).build();
-							noti.defaults |= Notification.DEFAULT_SOUND;
-							Constant.mNotificationManager.notify(Constant.NOTIFICATION_ID_FOR_CUSTOMER_SEND_MESSAGE, noti);
+							notifyDispatcherChat(sid, stype, alert_msg);
 
 						}
 					}
 				} else {
 					myPreferences.setRESTART(true);
-					Constant.mNotificationManager = (NotificationManager) C2DMReceiver.this
-							.getSystemService(Context.NOTIFICATION_SERVICE);
-					Intent notificationIntent = new Intent(C2DMReceiver.this, MyChat.class);
-					notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					notificationIntent.putExtra("receiver_id", sid);
-					notificationIntent.putExtra("receiver_type", stype);
-					PendingIntent intent = PendingIntent.getActivity(C2DMReceiver.this, 0, notificationIntent, 0);
-					Notification noti = new Notification.Builder(getApplicationContext())
-							.setContentTitle("New Message").setContentText(alert_msg).setSmallIcon(R.drawable.driver_app)
-							.setContentIntent(intent).build();
-					noti.defaults |= Notification.DEFAULT_SOUND;
-					Constant.mNotificationManager.notify(Constant.NOTIFICATION_ID_FOR_CUSTOMER_SEND_MESSAGE, noti);
+					notifyDispatcherChat(sid, stype, alert_msg);
 				}
 
 			}
@@ -1312,6 +1289,23 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 			Log.e("Timer Exception", e.toString());
 		}
 
+	}
+
+	/** A dispatcher chat message the driver isn't looking at: a notification whose tap opens the chat. */
+	private void notifyDispatcherChat(String sid, String stype, String alert_msg) {
+		Constant.mNotificationManager = (NotificationManager) C2DMReceiver.this
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent notificationIntent = new Intent(C2DMReceiver.this, MyChat.class);
+		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		notificationIntent.putExtra("receiver_id", sid);
+		notificationIntent.putExtra("receiver_type", stype);
+		PendingIntent intent = PendingIntent.getActivity(C2DMReceiver.this, 0, notificationIntent,
+				0);
+		Notification noti = new Notification.Builder(getApplicationContext())
+				.setContentTitle("New Message").setContentText(alert_msg).setSmallIcon(R.drawable.driver_app)
+				.setContentIntent(intent).build();
+		noti.defaults |= Notification.DEFAULT_SOUND;
+		Constant.mNotificationManager.notify(Constant.NOTIFICATION_ID_FOR_CUSTOMER_SEND_MESSAGE, noti);
 	}
 
 	/**
