@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import com.driver.bean.HelperBean;
 import com.facebook.Session;
-import com.talreDor.TalreDor;
+import com.talreDor.FacebookHelper;
 import com.twitter.Twitt2;
 import com.twitter.TwitterApp;
 
@@ -144,7 +144,7 @@ public class AppInfo extends Activity {
 								// Makes onActivityResult forward results to the active Facebook
 								// session.
 								Constant.fbLogin=true;
-								TalreDor.getInstance(AppInfo.this).facebookLogin(AppInfo.this);
+								FacebookHelper.getInstance(AppInfo.this).facebookLogin(AppInfo.this);
 							
 						} catch (Exception e) {
 							e.printStackTrace();

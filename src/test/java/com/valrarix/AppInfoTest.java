@@ -12,7 +12,7 @@ import android.content.pm.ResolveInfo;
 
 import com.facebook.Request;
 import com.facebook.Session;
-import com.talreDor.TalreDor;
+import com.talreDor.FacebookHelper;
 import com.twitter.Twitt2;
 import com.twitter.TwitterApp;
 
@@ -99,7 +99,7 @@ public class AppInfoTest {
 		assertFalse(Constant.fbLogin);
 		assertEquals(1, Request.feed.size());
 		Session.failNextLogin = new Exception(); // a failure without a message
-		TalreDor.getInstance(info).facebookLogin(info);
+		FacebookHelper.getInstance(info).facebookLogin(info);
 	}
 
 	@Test

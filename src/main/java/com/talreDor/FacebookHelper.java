@@ -23,7 +23,7 @@ import twitter4j.User;
 /**
  * This Class is used for logging in on FaceBook and posting status on it
  */
-public class TalreDor 
+public class FacebookHelper 
 {
 	private final List<String> PUBLISH_PERMISSIONS = Arrays.asList("publish_stream");
 	private Session facebookSession;
@@ -31,14 +31,14 @@ public class TalreDor
 	/**
 	 * Set back to null by fbLogout, so the next getInstance call builds a new one.
 	 */
-	private static TalreDor instance = null;
+	private static FacebookHelper instance = null;
 	private final List<String> READ_PERMISSIONS = Arrays.asList("email");
 	public static String[] permissions;
 	
 	/**
 	 * Apply class as Singleton 
 	 */
-	private TalreDor(Activity context)
+	private FacebookHelper(Activity context)
 	{
 		 mActivity = context;
 	}
@@ -46,13 +46,13 @@ public class TalreDor
 	/**
 	 * Get singleton instance
 	 */
-	public static TalreDor getInstance(Activity context) 
+	public static FacebookHelper getInstance(Activity context) 
 	{
 		// The activity is only stored when the instance is first created; facebookLogin replaces
 		// it later.
 		if(instance == null)
 	    {
-			instance = new TalreDor(context);
+			instance = new FacebookHelper(context);
 	    }
 		return instance;
 	}
