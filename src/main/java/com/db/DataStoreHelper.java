@@ -82,7 +82,7 @@ public class DataStoreHelper {
 
 	}
 
-	public List<TripCompleteBean> fetchPilots() {
+	public List<TripCompleteBean> fetchTrips() {
 
 		List<TripCompleteBean> result = db.query(TripCompleteBean.class);
 
@@ -91,13 +91,13 @@ public class DataStoreHelper {
 	}
 
 
-	public void deletePilot(TripCompleteBean mBean) {
+	public void deleteTrip(TripCompleteBean mBean) {
 
 
 		final ObjectSet<TripCompleteBean> result = db.queryByExample(mBean);
 		// At least one stored object must match. Only the first match is deleted.
-		final TripCompleteBean foundPilot = result.next();
-		db.delete(foundPilot);
+		final TripCompleteBean foundTrip = result.next();
+		db.delete(foundTrip);
 
 		db.commit();
 	}

@@ -79,7 +79,7 @@ public class DataStoreHelper_2 {
 
 	}
 
-	public List<TripCompleteBean> fetchPilots_2() {
+	public List<TripCompleteBean> fetchTrips_2() {
 
 		List<TripCompleteBean> result = db.query(TripCompleteBean.class);
 
@@ -88,13 +88,13 @@ public class DataStoreHelper_2 {
 	}
 
 
-	public void deletePilot_2(TripCompleteBean mBean) {
+	public void deleteTrip_2(TripCompleteBean mBean) {
 
 
 		final ObjectSet<TripCompleteBean> result = db.queryByExample(mBean);
 		// At least one stored object must match the example. Only the first match is deleted.
-		final TripCompleteBean foundPilot = result.next();
-		db.delete(foundPilot);
+		final TripCompleteBean foundTrip = result.next();
+		db.delete(foundTrip);
 
 		db.commit();
 	}

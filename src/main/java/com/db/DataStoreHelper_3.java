@@ -80,7 +80,7 @@ public class DataStoreHelper_3 {
 
 	}
 
-	public List<TripCompleteBean> fetchPilots_3() {
+	public List<TripCompleteBean> fetchTrips_3() {
 
 		List<TripCompleteBean> result = db.query(TripCompleteBean.class);
 
@@ -89,13 +89,13 @@ public class DataStoreHelper_3 {
 	}
 
 
-	public void deletePilot_3(TripCompleteBean mBean) {
+	public void deleteTrip_3(TripCompleteBean mBean) {
 
 
 		final ObjectSet<TripCompleteBean> result = db.queryByExample(mBean);
 		// At least one stored object must match. Only the first match is deleted.
-		final TripCompleteBean foundPilot = result.next();
-		db.delete(foundPilot);
+		final TripCompleteBean foundTrip = result.next();
+		db.delete(foundTrip);
 
 		db.commit();
 	}

@@ -387,7 +387,7 @@ public class TripInfo extends ListActivity {
 					try {
 						if ((mTripCompleteBeans != null) && (mTripCompleteBeans.size() > 0)) {
 
-							mlistCncl = obj.fetchPilots_2();
+							mlistCncl = obj.fetchTrips_2();
 							Log.v("size of order list", "cancelled " + String.valueOf(mlistCncl.size()));
 							for (int i = 0; i < mlistCncl.size(); i++) {
 								myView_cncl.add(tripView_Cancel.getCancelledView(mlistCncl.get(i).getDate(), "", ""));
@@ -402,7 +402,7 @@ public class TripInfo extends ListActivity {
 						}
 						myBaseAdapterCncl.notifyDataSetChanged();
 						for (int i = 0; i < mlistCncl.size(); i++) {
-							obj.deletePilot_2(mlistCncl.get(i));
+							obj.deleteTrip_2(mlistCncl.get(i));
 						}
 
 					} catch (Exception valueex) {
@@ -437,7 +437,7 @@ public class TripInfo extends ListActivity {
 					try {
 						if ((mTripCompleteBeans != null) && (mTripCompleteBeans.size() > 0)) {
 
-							mlistMisd = obj.fetchPilots_3();
+							mlistMisd = obj.fetchTrips_3();
 							Log.v("size of order list", "missed " + String.valueOf(mlistMisd.size()));
 							for (int i = 0; i < mlistMisd.size(); i++) {
 								myView_misd.add(tripView_Misd.getMissedView(mlistMisd.get(i).getDate(), String.valueOf(mlistMisd.get(i).getTripsCount())));
@@ -452,7 +452,7 @@ public class TripInfo extends ListActivity {
 						}
 						myBaseAdapterMisd.notifyDataSetChanged();
 						for (int i = 0; i < mlistMisd.size(); i++) {
-							obj.deletePilot_3(mlistMisd.get(i));
+							obj.deleteTrip_3(mlistMisd.get(i));
 						}
 
 					} catch (Exception valueex) {
@@ -483,7 +483,7 @@ public class TripInfo extends ListActivity {
 					DataStoreHelper obj= DataStoreHelper.getInstance(TripInfo.this);
 					try {
 						if ((mTripCompleteBeans != null) && (mTripCompleteBeans.size() > 0)) {							
-							mlistCmp = obj.fetchPilots();
+							mlistCmp = obj.fetchTrips();
 							Log.v("size of order list", "completed " + String.valueOf(mlistCmp.size()));
 							for (int i = 0; i < mlistCmp.size(); i++) {
 								myView_comp.add(tripView_comp.getCompletedView(mlistCmp.get(i).getDate(), String.valueOf(mlistCmp.get(i).getTripsCount()), "$" + String.valueOf(mlistCmp.get(i).getAmount())));
@@ -500,7 +500,7 @@ public class TripInfo extends ListActivity {
 
 						myBaseAdapterCmp.notifyDataSetChanged();
 						for (int i = 0; i < mlistCmp.size(); i++) {
-							obj.deletePilot(mlistCmp.get(i));
+							obj.deleteTrip(mlistCmp.get(i));
 						}
 					} catch (Exception valueex) {
 						mListView.removeFooterView(footerView);
