@@ -84,9 +84,7 @@ public class DataStoreHelper {
 
 	public List<TripCompleteBean> fetchTrips() {
 
-		List<TripCompleteBean> result = db.query(TripCompleteBean.class);
-
-		return result;
+		return db.query(TripCompleteBean.class);
 
 	}
 

@@ -81,9 +81,7 @@ public class DataStoreHelper_2 {
 
 	public List<TripCompleteBean> fetchTrips_2() {
 
-		List<TripCompleteBean> result = db.query(TripCompleteBean.class);
-
-		return result;
+		return db.query(TripCompleteBean.class);
 
 	}
 

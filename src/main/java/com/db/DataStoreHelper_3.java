@@ -82,9 +82,7 @@ public class DataStoreHelper_3 {
 
 	public List<TripCompleteBean> fetchTrips_3() {
 
-		List<TripCompleteBean> result = db.query(TripCompleteBean.class);
-
-		return result;
+		return db.query(TripCompleteBean.class);
 
 	}
 
