@@ -206,7 +206,7 @@ public class ServerConnection {
 		return post(url, "driver_id", driver_id);
 	}
 
-	public ArrayList<NewOtherDriver> getOnlineDrivesr(String url, String driver_id) {
+	public ArrayList<NewOtherDriver> getOnlineDrivers(String url, String driver_id) {
 		String res = post(url, "driver_id", driver_id);
 		return res == null ? null : new ParseInfo().getDriversList(res);
 	}

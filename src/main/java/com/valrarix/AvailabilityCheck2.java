@@ -3888,7 +3888,7 @@ void orderDialogViewer() {
         @Override
         protected Void doInBackground(Void... params)
         {
-            mNewDriversList = new ServerConnection().getOnlineDrivesr("https://dispatch.example/admin1/webservices/get_drivers_list.php", myPreferences.getDRIVERID());
+            mNewDriversList = new ServerConnection().getOnlineDrivers("https://dispatch.example/admin1/webservices/get_drivers_list.php", myPreferences.getDRIVERID());
             return null;
         }
 
