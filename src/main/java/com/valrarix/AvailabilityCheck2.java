@@ -482,8 +482,7 @@ public class AvailabilityCheck2 extends FragmentActivity {
 			// obj.
 			if(msg.obj.equals("error"))
 			{
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(AvailabilityCheck2.this, R.string.check_network, 0).show();
+				Toast.makeText(AvailabilityCheck2.this, R.string.check_network, Toast.LENGTH_SHORT).show();
 			}
 			
 			else if(msg.obj.equals("order"))
