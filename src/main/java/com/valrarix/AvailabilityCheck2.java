@@ -2596,7 +2596,7 @@ public class AvailabilityCheck2 extends FragmentActivity {
 		Set<String> keys = markersTracker.keySet();
 		for (Iterator<String> i = keys.iterator(); i.hasNext();) {
 				
-			String key = (String) i.next();
+			String key = i.next();
 			System.out.println(key);
 			boolean drvFlag = false;
 			for (int j =0; j < mOtherDriversList.size(); j++) {
