@@ -750,7 +750,6 @@ public class AvailabilityCheck extends MapActivity {
 			mBuilder.setTitle(R.string.taxi_title);
 
 			String msg;
-			new LogoutMessage();
 			if(LogoutMessage.getLogoutMessage().equals("0")){
 				msg = getResources().getString(R.string.logout_miss_order);
 			}else{
@@ -2527,7 +2526,6 @@ public class AvailabilityCheck extends MapActivity {
 				mBuilder.setTitle(R.string.taxi_title);
 
 				String msg;
-				new LogoutMessage();
 				if(LogoutMessage.getLogoutMessage().equals("0")){
 					msg = getResources().getString(R.string.logout_miss_order);
 				}else{
