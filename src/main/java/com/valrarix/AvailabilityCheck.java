@@ -276,7 +276,7 @@ public class AvailabilityCheck extends MapActivity {
 				int minLon = Math.min((int)(Constant.LONGITUDE_VALUE_IE6*1E6),
 						(int)(Double.parseDouble(customerRequestBean.getLng())*1E6));
 
-				map.getController().zoomToSpan((int)(Math.abs(maxLat - minLat)*1), (int)(Math.abs(maxLon - minLon)*1));
+				map.getController().zoomToSpan(Math.abs(maxLat - minLat), Math.abs(maxLon - minLon));
 				map.getController().animateTo(new GeoPoint( (maxLat + minLat)/2, 
 						(maxLon + minLon)/2 ));
 
@@ -1373,7 +1373,7 @@ public class AvailabilityCheck extends MapActivity {
 						int minLon = Math.min((int)(Constant.LONGITUDE_VALUE_IE6*1E6),
 								(int)(Double.parseDouble(customerRequestBean.getLng())*1E6));
 
-						map.getController().zoomToSpan((int)(Math.abs(maxLat - minLat)*1), (int)(Math.abs(maxLon - minLon)*1));
+						map.getController().zoomToSpan(Math.abs(maxLat - minLat), Math.abs(maxLon - minLon));
 						map.getController().animateTo(new GeoPoint( (maxLat + minLat)/2, 
 								(maxLon + minLon)/2 ));
 
