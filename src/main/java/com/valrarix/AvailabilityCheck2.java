@@ -1983,11 +1983,9 @@ public class AvailabilityCheck2 extends FragmentActivity {
 			Log.v("isDeviceSwitchOn....", "." + isDeviceSwitchOn);
 			Log.v("myPreferencesForCheck.getREQUESTPUSHCOMES()....", "." + myPreferences.getCURRENTTRIP());
 			if (isDeviceSwitchOn) {
-				if (isDeviceSwitchOn) {
-					myPreferences.setCURRENTTRIPPUSHID(myPreferencesForCheck.getRequestPushId());
-					HelperBean.setDeviceSwitchOn(false);
-					myPreferences.setCURRENTTRIP(true);
-				}
+				myPreferences.setCURRENTTRIPPUSHID(myPreferencesForCheck.getRequestPushId());
+				HelperBean.setDeviceSwitchOn(false);
+				myPreferences.setCURRENTTRIP(true);
 			} else {
 				if (myPreferencesForCheck.getREQUESTPUSHCOMES()) {
 					Log.v("RES....", "");
