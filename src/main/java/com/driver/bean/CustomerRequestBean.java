@@ -26,7 +26,7 @@ public class CustomerRequestBean implements Serializable{
 	 * rate.
 	 */
 	public CustomerRequestBean(String lati,String lngi, String fname,String lname,String pickLoc,String pickTime, String duration, String drop, String phNo, String custId,String id, 
-			String reqId,String distance,String topinsu,String noshow,String comment,String reqTime,String est_amt,String dest_lat,String dest_lng,String flat_rate,
+			String reqId,String distance,String totalPickUp,String noshow,String comment,String reqTime,String est_amt,String dest_lat,String dest_lng,String flat_rate,
 			String pay_method,String req_sr,String trip_id,String is_future,String baby_seat,String stop,String round,String order_rate){
 		this.lat=lati;
 		this.lng=lngi;
@@ -41,7 +41,7 @@ public class CustomerRequestBean implements Serializable{
 		this.id=id;
 		this.requestId=reqId;
 		this.distance=distance;
-		this.totalPickUp=topinsu;
+		this.totalPickUp=totalPickUp;
 		this.noShow=noshow;
 		this.requestTime=reqTime;
 		this.estimatedCost=est_amt;
