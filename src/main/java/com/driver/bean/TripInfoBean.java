@@ -26,9 +26,9 @@ public class TripInfoBean
 	/**
 	 * Appends to the shared list, not to this instance; the same bean can be added more than once.
 	 */
-	public void setTripInfoBean(TripInfoBean tripCompleteBean)
+	public void setTripInfoBean(TripInfoBean tripInfoBean)
 	{
-		mArrayList.add(tripCompleteBean);
+		mArrayList.add(tripInfoBean);
 	}
 	
 	/**
