@@ -409,10 +409,10 @@ public class ParseInfo
 								jobj1.getJSONObject(i);
 					JSONObject  cJsonObject = jobj2.getJSONObject("customer_info");
 					
-					TripCompleteBean mTripInfoBean = new TripCompleteBean(jobj2.getString("date"), Integer.parseInt(jobj2.getString("count")),
+					TripCompleteBean mTripCompleteBean = new TripCompleteBean(jobj2.getString("date"), Integer.parseInt(jobj2.getString("count")),
 							Double.parseDouble(jobj2.getString("fare")));
 					
-					mArrayList.add(mTripInfoBean);
+					mArrayList.add(mTripCompleteBean);
 					}
 			
 		}
