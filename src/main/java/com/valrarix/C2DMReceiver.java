@@ -199,7 +199,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 											.getActivity(C2DMReceiver.this, 0, notificationIntent, 0);
 									notification.setLatestEventInfo(getApplicationContext(), title, message,
 											contentIntent);
-									notification.flags |= 0x10;
+									notification.flags |= Notification.FLAG_AUTO_CANCEL;
 									notification.defaults |= Notification.DEFAULT_SOUND;
 									Constant.mNotificationManager.notify(1, notification);
 
@@ -223,7 +223,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 								PendingIntent contentIntent = PendingIntent.getActivity(C2DMReceiver.this, 0,
 										notificationIntent, 0);
 								notification.setLatestEventInfo(getApplicationContext(), title, message, contentIntent);
-								notification.flags |= 0x10;
+								notification.flags |= Notification.FLAG_AUTO_CANCEL;
 								Constant.mNotificationManager.notify(1, notification);
 
 							}
@@ -251,7 +251,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 						PendingIntent contentIntent = PendingIntent.getActivity(C2DMReceiver.this, 0,
 								notificationIntent, 0);
 						notification.setLatestEventInfo(getApplicationContext(), title, message, contentIntent);
-						notification.flags |= 0x10;
+						notification.flags |= Notification.FLAG_AUTO_CANCEL;
 						notification.flags = Notification.FLAG_SHOW_LIGHTS;
 						notification.defaults |= Notification.DEFAULT_SOUND;
 						Constant.mNotificationManager.notify(1, notification);
@@ -334,7 +334,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 								PendingIntent contentIntent = PendingIntent.getActivity(C2DMReceiver.this, 0,
 										notificationIntent, 0);
 								notification.setLatestEventInfo(getApplicationContext(), title, message, contentIntent);
-								notification.flags |= 0x10;
+								notification.flags |= Notification.FLAG_AUTO_CANCEL;
 								notification.defaults |= Notification.DEFAULT_SOUND;
 								Constant.mNotificationManager.notify(Constant.NOTIFICATION_ID_FOR_CUSTOMER_CANCEL_REQUEST,
 										notification);
@@ -363,7 +363,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 						PendingIntent contentIntent = PendingIntent.getActivity(C2DMReceiver.this, 0,
 								notificationIntent, 0);
 						notification.setLatestEventInfo(getApplicationContext(), title, message, contentIntent);
-						notification.flags |= 0x10;
+						notification.flags |= Notification.FLAG_AUTO_CANCEL;
 						notification.defaults |= Notification.DEFAULT_SOUND;
 						Constant.mNotificationManager.notify(Constant.NOTIFICATION_ID_FOR_CUSTOMER_CANCEL_REQUEST,
 								notification);
@@ -460,7 +460,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 
 					PendingIntent contentIntent = PendingIntent
 							.getActivity(C2DMReceiver.this, 0, notificationIntent, 0);
-					notification.flags |= 0x10;
+					notification.flags |= Notification.FLAG_AUTO_CANCEL;
 					notification.setLatestEventInfo(getApplicationContext(), customer_name, message, contentIntent);
 					notification.defaults |= Notification.DEFAULT_SOUND;
 					Constant.mNotificationManager.notify(Constant.NOTIFICATION_ID_FOR_CUSTOMER_SEND_MESSAGE, notification);
@@ -519,7 +519,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 								PendingIntent contentIntent = PendingIntent.getActivity(C2DMReceiver.this, 0,
 										notificationIntent, 0);
 								notification.setLatestEventInfo(getApplicationContext(), title, message, contentIntent);
-								notification.flags |= 0x10;
+								notification.flags |= Notification.FLAG_AUTO_CANCEL;
 								notification.defaults |= Notification.DEFAULT_SOUND;
 								Constant.mNotificationManager.notify(Constant.NOTIFICATION_ID_FOR_CUSTOMER_REACHED_DESTINATION,
 										notification);
@@ -556,7 +556,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 						PendingIntent contentIntent = PendingIntent.getActivity(C2DMReceiver.this, 0,
 								notificationIntent, 0);
 						notification.setLatestEventInfo(getApplicationContext(), title, message, contentIntent);
-						notification.flags |= 0x10;
+						notification.flags |= Notification.FLAG_AUTO_CANCEL;
 						notification.defaults |= Notification.DEFAULT_SOUND;
 						Constant.mNotificationManager.notify(Constant.NOTIFICATION_ID_FOR_CUSTOMER_REACHED_DESTINATION,
 								notification);
@@ -651,7 +651,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 						PendingIntent contentIntent = PendingIntent.getActivity(C2DMReceiver.this, 0,
 								notificationIntent, 0);
 						notification.setLatestEventInfo(getApplicationContext(), title, message, contentIntent);
-						notification.flags |= 0x10;
+						notification.flags |= Notification.FLAG_AUTO_CANCEL;
 						notification.defaults |= Notification.DEFAULT_SOUND;
 						Constant.mNotificationManager.notify(Constant.NOTIFICATION_ID_FOR_CUSTOMER_NO_SHOW,
 								notification);
@@ -707,7 +707,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 								PendingIntent contentIntent = PendingIntent.getActivity(C2DMReceiver.this, 0,
 										notificationIntent, 0);
 								notification.setLatestEventInfo(getApplicationContext(), title, message, contentIntent);
-								notification.flags |= 0x10;
+								notification.flags |= Notification.FLAG_AUTO_CANCEL;
 								notification.defaults |= Notification.DEFAULT_SOUND;
 								Constant.mNotificationManager.notify(Constant.NOTIFICATION_ID_FOR_CUSTOMER_ON_BOARD,
 										notification);
@@ -744,7 +744,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 						PendingIntent contentIntent = PendingIntent.getActivity(C2DMReceiver.this, 0,
 								notificationIntent, 0);
 						notification.setLatestEventInfo(getApplicationContext(), title, message, contentIntent);
-						notification.flags |= 0x10;
+						notification.flags |= Notification.FLAG_AUTO_CANCEL;
 						notification.defaults |= Notification.DEFAULT_SOUND;
 						Constant.mNotificationManager.notify(Constant.NOTIFICATION_ID_FOR_CUSTOMER_ON_BOARD, notification);
 						Constant.NOTIFY_FOR_CUSTOMER_ONBOARD = true;
@@ -806,7 +806,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 							PendingIntent contentIntent = PendingIntent.getActivity(C2DMReceiver.this, 0,
 									notificationIntent, 0);
 							notification.setLatestEventInfo(getApplicationContext(), title, message, contentIntent);
-							notification.flags |= 0x10;
+							notification.flags |= Notification.FLAG_AUTO_CANCEL;
 							notification.defaults |= Notification.DEFAULT_SOUND;
 							Constant.mNotificationManager.notify(Constant.NOTIFICATION_ID_FOR_DRIVER_LOGOUT, notification);
 							Constant.NOTIFY_FOR_DRIVER_LOgOUT = true;
@@ -826,7 +826,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 						PendingIntent contentIntent = PendingIntent.getActivity(C2DMReceiver.this, 0,
 								notificationIntent, 0);
 						notification.setLatestEventInfo(getApplicationContext(), title, message, contentIntent);
-						notification.flags |= 0x10;
+						notification.flags |= Notification.FLAG_AUTO_CANCEL;
 						Constant.mNotificationManager.notify(Constant.NOTIFICATION_ID_FOR_DRIVER_LOGOUT, notification);
 						Constant.NOTIFY_FOR_DRIVER_LOgOUT = true;
 
@@ -864,7 +864,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 							PendingIntent contentIntent = PendingIntent.getActivity(C2DMReceiver.this, 0,
 									notificationIntent, 0);
 							notification.setLatestEventInfo(getApplicationContext(), title, message, contentIntent);
-							notification.flags |= 0x10;
+							notification.flags |= Notification.FLAG_AUTO_CANCEL;
 							notification.defaults |= Notification.DEFAULT_SOUND;
 							Constant.mNotificationManager.notify(Constant.NOTIFICATION_ID_FOR_DISPATCHER_MESSAGE, notification);
 
@@ -896,7 +896,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 					String message = "Dispatcher Message...";
 					PendingIntent contentIntent = PendingIntent.getActivity(C2DMReceiver.this, 0, notificationIntent, 0);
 					notification.setLatestEventInfo(getApplicationContext(), title, message, contentIntent);
-					notification.flags |= 0x10;
+					notification.flags |= Notification.FLAG_AUTO_CANCEL;
 					notification.defaults |= Notification.DEFAULT_SOUND;
 					Constant.mNotificationManager.notify(Constant.NOTIFICATION_ID_FOR_DISPATCHER_MESSAGE, notification);
 					Constant.NOTIFY_FOR_DISPATCHER_MESSAGE = true;
@@ -1008,7 +1008,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 								PendingIntent contentIntent = PendingIntent.getActivity(C2DMReceiver.this, 0,
 										notificationIntent, 0);
 								notification.setLatestEventInfo(getApplicationContext(), title, message, contentIntent);
-								notification.flags |= 0x10;
+								notification.flags |= Notification.FLAG_AUTO_CANCEL;
 								notification.defaults |= Notification.DEFAULT_SOUND;
 								Constant.mNotificationManager.notify(Constant.NOTIFICATION_ID_FOR_DISPATCHER_CANCEL_REQUEST,
 										notification);
@@ -1032,7 +1032,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 						PendingIntent contentIntent = PendingIntent.getActivity(C2DMReceiver.this, 0,
 								notificationIntent, 0);
 						notification.setLatestEventInfo(getApplicationContext(), title, message, contentIntent);
-						notification.flags |= 0x10;
+						notification.flags |= Notification.FLAG_AUTO_CANCEL;
 						Constant.mNotificationManager.notify(Constant.NOTIFICATION_ID_FOR_DISPATCHER_CANCEL_REQUEST,
 								notification);
 						Constant.NOTIFY_FOR_DISPATCHER_CANCEL_REQUESt = true;
@@ -1094,7 +1094,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 							PendingIntent contentIntent = PendingIntent.getActivity(C2DMReceiver.this, 0,
 									notificationIntent, 0);
 							notification.setLatestEventInfo(getApplicationContext(), title, message, contentIntent);
-							notification.flags |= 0x10;
+							notification.flags |= Notification.FLAG_AUTO_CANCEL;
 							notification.defaults |= Notification.DEFAULT_SOUND;
 							Constant.mNotificationManager.notify(Constant.NOTIFICATION_ID_FOR_CALLBACK, notification);
 
@@ -1116,7 +1116,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 					String message = "Go in app...";
 					PendingIntent contentIntent = PendingIntent.getActivity(C2DMReceiver.this, 0, notificationIntent, 0);
 					notification.setLatestEventInfo(getApplicationContext(), title, message, contentIntent);
-					notification.flags |= 0x10;
+					notification.flags |= Notification.FLAG_AUTO_CANCEL;
 					notification.defaults |= Notification.DEFAULT_SOUND;
 					Constant.mNotificationManager.notify(Constant.NOTIFICATION_ID_FOR_CALLBACK, notification);
 
@@ -1200,7 +1200,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 								PendingIntent contentIntent = PendingIntent.getActivity(C2DMReceiver.this, 0,
 										notificationIntent, 0);
 								notification.setLatestEventInfo(getApplicationContext(), title, message, contentIntent);
-								notification.flags |= 0x10;
+								notification.flags |= Notification.FLAG_AUTO_CANCEL;
 								notification.defaults |= Notification.DEFAULT_SOUND;
 								Constant.mNotificationManager.notify(Constant.NOTIFICATION_ID_FOR_DISPATCHER_CANCEL_REQUEST,
 										notification);
@@ -1225,7 +1225,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
 						PendingIntent contentIntent = PendingIntent.getActivity(C2DMReceiver.this, 0,
 								notificationIntent, 0);
 						notification.setLatestEventInfo(getApplicationContext(), title, message, contentIntent);
-						notification.flags |= 0x10;
+						notification.flags |= Notification.FLAG_AUTO_CANCEL;
 						notification.defaults |= Notification.DEFAULT_SOUND;
 						Constant.mNotificationManager.notify(Constant.NOTIFICATION_ID_FOR_DISPATCHER_CANCEL_REQUEST,
 								notification);
