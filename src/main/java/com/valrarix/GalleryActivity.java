@@ -120,8 +120,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// -1 is Activity.RESULT_OK.
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 		});
@@ -133,7 +132,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		setResult(-1);
+		setResult(RESULT_OK);
 		super.onBackPressed();
 	}
 
