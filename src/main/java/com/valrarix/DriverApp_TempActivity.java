@@ -241,7 +241,7 @@ public class DriverApp_TempActivity extends Activity implements
 
 			}
 		}
-		startActivityForResult(new Intent("android.settings.SYNC_SETTINGS"), 1);
+		startActivityForResult(new Intent(Settings.ACTION_SYNC_SETTINGS), 1);
 		result = false;
 		return result;
 	}
