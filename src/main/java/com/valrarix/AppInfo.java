@@ -371,7 +371,7 @@ public class AppInfo extends Activity {
 											HelperBean.setInMyProfileActivity(false);
 											dialog.cancel();
 											finish();
-											(myPreferences).setRESTART(true);
+											myPreferences.setRESTART(true);
 											Intent i = new Intent(
 													AppInfo.this,
 													AvailabilityCheck2.class);
