@@ -128,7 +128,7 @@ public class AppInfo extends Activity {
 				shareDialog.setContentView(R.layout.dialogview);
 				RelativeLayout FBLayout = (RelativeLayout) shareDialog
 						.findViewById(R.id.dia_linearLayout2);
-				RelativeLayout TittreLayout = (RelativeLayout) shareDialog
+				RelativeLayout twitterLayout = (RelativeLayout) shareDialog
 						.findViewById(R.id.dia_linearLayout3);
 				RelativeLayout cancelLayout = (RelativeLayout) shareDialog
 						.findViewById(R.id.dia_linearLayout4);
@@ -152,7 +152,7 @@ public class AppInfo extends Activity {
 					}
 				});
 
-				TittreLayout.setOnClickListener(new OnClickListener() {
+				twitterLayout.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						Intent shareTwitter = new Intent(AppInfo.this,
