@@ -61,7 +61,7 @@ public class DriverApp_TempActivity extends Activity implements
 	public static SharedPreferences.Editor edit;
 	private MyPreferences myPreferences;
 	private Handler handlerTimer = new Handler();
-	private RegistrationIdReceiver d_r;
+	private RegistrationIdReceiver registrationIdReceiver;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -167,7 +167,7 @@ public class DriverApp_TempActivity extends Activity implements
 		}
 		lat_long_check_for_first_class = false;
 		try {
-			unregisterReceiver(d_r);
+			unregisterReceiver(registrationIdReceiver);
 		} catch (Exception e) {
 		}
 		super.onDestroy();
@@ -177,8 +177,8 @@ public class DriverApp_TempActivity extends Activity implements
 		try {
 			System.out.println("I m here");
 			if ("".equals(C2DMessaging.getRegistrationId(this)) && mAccountstatus) {
-				this.d_r = new RegistrationIdReceiver();
-				this.registerReceiver(this.d_r, new IntentFilter(
+				this.registrationIdReceiver = new RegistrationIdReceiver();
+				this.registerReceiver(this.registrationIdReceiver, new IntentFilter(
 						"onRegistrered"));
 				this.registerAccount(this, Constant.e_mail_address);
 			} else {
