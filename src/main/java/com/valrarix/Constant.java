@@ -105,9 +105,9 @@ public class Constant {
 	public static MyItemizedOverLayClass my_Itm_OvrLy_Cls_destination;
 
 	// Trip history: completed, cancelled, missed
-	public static ArrayList<TripCompleteBean> mTemp;
-	public static ArrayList<TripCompleteBean> mTemp2;
-	public static ArrayList<TripCompleteBean> mTemp3;
+	public static ArrayList<TripCompleteBean> completedTrips;
+	public static ArrayList<TripCompleteBean> cancelledTrips;
+	public static ArrayList<TripCompleteBean> missedTrips;
 
 	// Current order
 	public static String ORDER_CUSTOMER_ID = "";

@@ -76,9 +76,9 @@ public class TripInfo extends ListActivity {
 
 		getListView().addFooterView(footerView);
 
-		mlistCmp = Constant.mTemp;
-		mlistCncl = Constant.mTemp2;
-		mlistMisd = Constant.mTemp3;
+		mlistCmp = Constant.completedTrips;
+		mlistCncl = Constant.cancelledTrips;
+		mlistMisd = Constant.missedTrips;
 
 		tripView_comp = new TripView_Completed(getApplicationContext());
 
@@ -192,7 +192,7 @@ public class TripInfo extends ListActivity {
 		if (mListView.getFooterViewsCount() == 0) {
 			mListView.addFooterView(footerView);
 		}
-		mlistCncl = Constant.mTemp2;
+		mlistCncl = Constant.cancelledTrips;
 
 		if (mlistCncl == null) {
 			myView_cncl.clear();
@@ -223,7 +223,7 @@ public class TripInfo extends ListActivity {
 		if (mListView.getFooterViewsCount() == 0) {
 			mListView.addFooterView(footerView);
 		}
-		mlistMisd = Constant.mTemp3;
+		mlistMisd = Constant.missedTrips;
 
 		if (mlistMisd == null) {
 			myView_misd.clear();
@@ -329,7 +329,7 @@ public class TripInfo extends ListActivity {
 							obj.saveInfo_2(mTripCompleteBeans.get(i));
 						}
 						if(myPreferences.getTRIPCANCELLEDFIRSTOBJECTSAVE()){
-							Constant.mTemp2 = mTripCompleteBeans;
+							Constant.cancelledTrips = mTripCompleteBeans;
 						}
 						page_canc++;
 					} else if (type == 1) {
@@ -338,7 +338,7 @@ public class TripInfo extends ListActivity {
 							obj.saveInfo(mTripCompleteBeans.get(i));
 						}
 						if(myPreferences.getTRIPCOMPLETELISTFIRSTOBJECTSAVE()){
-							Constant.mTemp = mTripCompleteBeans;
+							Constant.completedTrips = mTripCompleteBeans;
 						}
 						page_comp++;
 					} else {
@@ -347,7 +347,7 @@ public class TripInfo extends ListActivity {
 							obj.saveInfo_3(mTripCompleteBeans.get(i));
 						}
 						if(myPreferences.getTRIPMISSEDFIRSTOBJECTSAVE()){
-							Constant.mTemp3 = mTripCompleteBeans;
+							Constant.missedTrips = mTripCompleteBeans;
 						}
 						page_misd++;
 					}

@@ -43,7 +43,7 @@ public class OldMainScreenTest {
 	 * AvailabilityCheck with the intent the login built for the main screen.
 	 */
 	private AvailabilityCheck login() throws Exception {
-		Constant.mTemp = Constant.mTemp2 = Constant.mTemp3 = null;
+		Constant.completedTrips = Constant.cancelledTrips = Constant.missedTrips = null;
 		user = "old" + (++drivers) + System.nanoTime();
 		screen = Host.login(user, AvailabilityCheck.class);
 		id = new MyPreferences(screen.get()).getDRIVERID();
