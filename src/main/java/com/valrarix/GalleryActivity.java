@@ -172,7 +172,7 @@ public class GalleryActivity extends Activity implements View.OnClickListener {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			View view = mLayoutInflater.inflate(R.layout.abc, null, false);
+			View view = mLayoutInflater.inflate(R.layout.gallery_page, null, false);
 			ImageView eventImage = (ImageView) view
 					.findViewById(R.id.event_imageView);
 			if (position == 0) {
