@@ -19,7 +19,7 @@ public class TripView_Cancelled extends  View {
 	
 	public  View getCancelledView(String dat,String tim,String cancBy) 
 	 { 
-		View view=mInflater.inflate(R.layout.test_item, null,false);
+		View view=mInflater.inflate(R.layout.trip_row_cancelled, null,false);
 		 TextView date = (TextView) view.findViewById(R.id.textDateCanc);
 		 TextView time = (TextView) view.findViewById(R.id.textTimeCanc);
 		 TextView cancelledBy = (TextView) view.findViewById(R.id.textCancelByCanc);

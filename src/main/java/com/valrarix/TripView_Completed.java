@@ -17,7 +17,7 @@ public class TripView_Completed extends View {
     
     public  View getCompletedView(String dat,String coun,String amt) 
 	 { 
-        View view = mInflater.inflate(R.layout.test_item2, null,false);
+        View view = mInflater.inflate(R.layout.trip_row_completed, null,false);
     
         
         TextView date = (TextView) view.findViewById(R.id.textDateComp);

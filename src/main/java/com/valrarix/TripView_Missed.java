@@ -24,7 +24,7 @@ public class TripView_Missed extends View {
 	 */
 	public View getMissedView(String date, String count)
 	{
-		View trip_view = mInflater.inflate(R.layout.test_item3, null, false);
+		View trip_view = mInflater.inflate(R.layout.trip_row_missed, null, false);
 		TextView date_text = (TextView) trip_view.findViewById(R.id.textDateMissed);
 		TextView count_text = (TextView) trip_view.findViewById(R.id.textCountMissed);
 
