@@ -64,7 +64,7 @@ public class AppInfo extends Activity {
           
   		TextView about = (TextView) findViewById(R.id.textView_about);
 		TextView rate = (TextView) findViewById(R.id.textView_rate);
-		TextView provider = (TextView) findViewById(R.id.textView_fb);
+		TextView feedback = (TextView) findViewById(R.id.textView_fb);
 		TextView let = (TextView) findViewById(R.id.textView_let);
 		TextView version=(TextView)findViewById(R.id.textRegTitle);
 		try {
@@ -111,7 +111,7 @@ public class AppInfo extends Activity {
 				rateYourApp(rateUrlApp);
 			}
 		});
-		provider.setOnClickListener(new OnClickListener() {
+		feedback.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
