@@ -65,7 +65,7 @@ public class AppInfo extends Activity {
   		TextView about = (TextView) findViewById(R.id.textView_about);
 		TextView rate = (TextView) findViewById(R.id.textView_rate);
 		TextView feedback = (TextView) findViewById(R.id.textView_fb);
-		TextView let = (TextView) findViewById(R.id.textView_let);
+		TextView share = (TextView) findViewById(R.id.textView_let);
 		TextView version=(TextView)findViewById(R.id.textRegTitle);
 		try {
 		String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
@@ -120,7 +120,7 @@ public class AppInfo extends Activity {
 		});
 
 		// Share the app with Facebook or Twitter
-		let.setOnClickListener(new OnClickListener() {
+		share.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				shareDialog = new Dialog(AppInfo.this);
