@@ -215,7 +215,7 @@ public class AvailabilityCheck extends MapActivity {
 					public void run() {
 						ArrayList<String> mListOfGoogleDisTime = new ArrayList<String>();
 						mListOfGoogleDisTime = new ServerConnection().getDistanceBetweenSourceandDestination(
-								Constant.LATITUDE_VALUE_IE6, Constant.LONGITUDE_VALUE_IE6,
+								Constant.LATITUDE_DEGREES, Constant.LONGITUDE_DEGREES,
 								Double.parseDouble(customerRequestBean.getLat()),
 								Double.parseDouble(customerRequestBean.getLng()));
 
@@ -240,8 +240,8 @@ public class AvailabilityCheck extends MapActivity {
 							String time = mListOfGoogleDisTime.get(1);
 							String resp = new ServerConnection().doPost_Location_Update(
 									"https://dispatch.example/admin1/webservices/update-driver-location.php",
-									String.valueOf(Constant.LONGITUDE_VALUE_IE6),
-									String.valueOf(Constant.LATITUDE_VALUE_IE6),
+									String.valueOf(Constant.LONGITUDE_DEGREES),
+									String.valueOf(Constant.LATITUDE_DEGREES),
 									myPreferences.getDRIVERID(),
 									customerRequestBean.getRequestId(),
 									myPreferences.getDRIVERSESSION(),
@@ -267,13 +267,13 @@ public class AvailabilityCheck extends MapActivity {
 				changeDistanceTimeContinue();
 				myPreferencesForCheck.setAcceptCustomerRequest(true);
 
-				int maxLat = Math.max((int)(Constant.LATITUDE_VALUE_IE6*1E6),
+				int maxLat = Math.max((int)(Constant.LATITUDE_DEGREES*1E6),
 						(int)(Double.parseDouble(customerRequestBean.getLat())*1E6));
-				int minLat = Math.min((int)(Constant.LATITUDE_VALUE_IE6*1E6),
+				int minLat = Math.min((int)(Constant.LATITUDE_DEGREES*1E6),
 						(int)(Double.parseDouble(customerRequestBean.getLat())*1E6));
-				int maxLon = Math.max((int)(Constant.LONGITUDE_VALUE_IE6*1E6),
+				int maxLon = Math.max((int)(Constant.LONGITUDE_DEGREES*1E6),
 						(int)(Double.parseDouble(customerRequestBean.getLng())*1E6));
-				int minLon = Math.min((int)(Constant.LONGITUDE_VALUE_IE6*1E6),
+				int minLon = Math.min((int)(Constant.LONGITUDE_DEGREES*1E6),
 						(int)(Double.parseDouble(customerRequestBean.getLng())*1E6));
 
 				map.getController().zoomToSpan(Math.abs(maxLat - minLat), Math.abs(maxLon - minLon));
@@ -638,8 +638,8 @@ public class AvailabilityCheck extends MapActivity {
 		}
 
 		if (bestLocationResult != null) {
-			Constant.LATITUDE_VALUE_IE6 = bestLocationResult.getLatitude();
-			Constant.LONGITUDE_VALUE_IE6 = bestLocationResult.getLongitude();
+			Constant.LATITUDE_DEGREES = bestLocationResult.getLatitude();
+			Constant.LONGITUDE_DEGREES = bestLocationResult.getLongitude();
 			Constant.LATITUDE_VALUE = (int) (bestLocationResult.getLatitude() * 1E6);
 			Constant.LONGITUDE_VALUE = (int) (bestLocationResult.getLongitude() * 1E6);
 		}
@@ -1032,8 +1032,8 @@ public class AvailabilityCheck extends MapActivity {
 
 						private void getDistanceAndTime() {
 							ArrayList<String> mListOfGoogleDistTime = new ServerConnection()
-							.getDistanceBetweenSourceandDestination(Constant.LATITUDE_VALUE_IE6,
-									Constant.LONGITUDE_VALUE_IE6,
+							.getDistanceBetweenSourceandDestination(Constant.LATITUDE_DEGREES,
+									Constant.LONGITUDE_DEGREES,
 									Double.parseDouble(customerRequestBean.getLat()),
 									Double.parseDouble(customerRequestBean.getLng()));
 
@@ -1364,13 +1364,13 @@ public class AvailabilityCheck extends MapActivity {
 
 						new BeanClass(AvailabilityCheck.this).setOverLay(new BeanClass(AvailabilityCheck.this).getOverLayItem(latList, longList));
 
-						int maxLat = Math.max((int)(Constant.LATITUDE_VALUE_IE6*1E6),
+						int maxLat = Math.max((int)(Constant.LATITUDE_DEGREES*1E6),
 								(int)(Double.parseDouble(customerRequestBean.getLat())*1E6));
-						int minLat = Math.min((int)(Constant.LATITUDE_VALUE_IE6*1E6),
+						int minLat = Math.min((int)(Constant.LATITUDE_DEGREES*1E6),
 								(int)(Double.parseDouble(customerRequestBean.getLat())*1E6));
-						int maxLon = Math.max((int)(Constant.LONGITUDE_VALUE_IE6*1E6),
+						int maxLon = Math.max((int)(Constant.LONGITUDE_DEGREES*1E6),
 								(int)(Double.parseDouble(customerRequestBean.getLng())*1E6));
-						int minLon = Math.min((int)(Constant.LONGITUDE_VALUE_IE6*1E6),
+						int minLon = Math.min((int)(Constant.LONGITUDE_DEGREES*1E6),
 								(int)(Double.parseDouble(customerRequestBean.getLng())*1E6));
 
 						map.getController().zoomToSpan(Math.abs(maxLat - minLat), Math.abs(maxLon - minLon));
@@ -1583,8 +1583,8 @@ public class AvailabilityCheck extends MapActivity {
 					editor.commit();
 					String resp = new ServerConnection().doPost_Location_Update(
 							"https://dispatch.example/admin1/webservices/update-driver-location.php",
-							String.valueOf(Constant.LONGITUDE_VALUE_IE6),
-							String.valueOf(Constant.LATITUDE_VALUE_IE6),
+							String.valueOf(Constant.LONGITUDE_DEGREES),
+							String.valueOf(Constant.LATITUDE_DEGREES),
 							myPreferences.getDRIVERID(),"",
 							myPreferences.getDRIVERSESSION(),
 							"0", "0");

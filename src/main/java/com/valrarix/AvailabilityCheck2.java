@@ -313,7 +313,7 @@ public class AvailabilityCheck2 extends FragmentActivity {
                     Thread thread = new Thread() {
                         public void run() {
                             ArrayList<String> mListOfGoogleDisTime = new ArrayList<String>();
-                            mListOfGoogleDisTime = new ServerConnection().getDistanceBetweenSourceandDestination(Constant.LATITUDE_VALUE_IE6, Constant.LONGITUDE_VALUE_IE6, Double.parseDouble(customerRequestBean.getLat()), Double.parseDouble(customerRequestBean.getLng()));
+                            mListOfGoogleDisTime = new ServerConnection().getDistanceBetweenSourceandDestination(Constant.LATITUDE_DEGREES, Constant.LONGITUDE_DEGREES, Double.parseDouble(customerRequestBean.getLat()), Double.parseDouble(customerRequestBean.getLng()));
                             Message message = Message.obtain();
                             if (mListOfGoogleDisTime != null) {
                                 String distance = "";
@@ -328,8 +328,8 @@ public class AvailabilityCheck2 extends FragmentActivity {
                                     distance = String.valueOf((((MyLocationListener) locListener).contertMeterToMiles(dis[0])));
                                 }
                                 String time = mListOfGoogleDisTime.get(1);
-                                Log.w("My locationssss", String.valueOf(Constant.LONGITUDE_VALUE_IE6));
-                                String resp = new ServerConnection().doPost_Location_Update("https://dispatch.example/admin1/webservices/update-driver-location.php", String.valueOf(Constant.LONGITUDE_VALUE_IE6), String.valueOf(Constant.LATITUDE_VALUE_IE6), myPreferences.getDRIVERID(), customerRequestBean.getRequestId(), myPreferences.getDRIVERSESSION(), distance, time);
+                                Log.w("My locationssss", String.valueOf(Constant.LONGITUDE_DEGREES));
+                                String resp = new ServerConnection().doPost_Location_Update("https://dispatch.example/admin1/webservices/update-driver-location.php", String.valueOf(Constant.LONGITUDE_DEGREES), String.valueOf(Constant.LATITUDE_DEGREES), myPreferences.getDRIVERID(), customerRequestBean.getRequestId(), myPreferences.getDRIVERSESSION(), distance, time);
                                 if (resp != null) {
                                     mOtherDriversList = new ParseInfo().getNearByTaxi_Info(resp, AvailabilityCheck2.this, "1", distance, time);
                                     showOtherDrivers(mOtherDriversList);
@@ -353,10 +353,10 @@ public class AvailabilityCheck2 extends FragmentActivity {
                     myPreferencesForCheck.setAcceptCustomerRequest(true);
 
 
-                    int north = Math.max((int) (Constant.LATITUDE_VALUE_IE6 * 1E6), (int) (Double.parseDouble(customerRequestBean.getLat()) * 1E6));
-                    int south = Math.min((int) (Constant.LATITUDE_VALUE_IE6 * 1E6), (int) (Double.parseDouble(customerRequestBean.getLat()) * 1E6));
-                    int east = Math.max((int) (Constant.LONGITUDE_VALUE_IE6 * 1E6), (int) (Double.parseDouble(customerRequestBean.getLng()) * 1E6));
-                    int west = Math.min((int) (Constant.LONGITUDE_VALUE_IE6 * 1E6), (int) (Double.parseDouble(customerRequestBean.getLng()) * 1E6));
+                    int north = Math.max((int) (Constant.LATITUDE_DEGREES * 1E6), (int) (Double.parseDouble(customerRequestBean.getLat()) * 1E6));
+                    int south = Math.min((int) (Constant.LATITUDE_DEGREES * 1E6), (int) (Double.parseDouble(customerRequestBean.getLat()) * 1E6));
+                    int east = Math.max((int) (Constant.LONGITUDE_DEGREES * 1E6), (int) (Double.parseDouble(customerRequestBean.getLng()) * 1E6));
+                    int west = Math.min((int) (Constant.LONGITUDE_DEGREES * 1E6), (int) (Double.parseDouble(customerRequestBean.getLng()) * 1E6));
                     mMap.setMyLocationEnabled(true);
                     mMap.getUiSettings().setZoomControlsEnabled(true);
                     mMap.getUiSettings().setCompassEnabled(true);
@@ -367,7 +367,7 @@ public class AvailabilityCheck2 extends FragmentActivity {
                     // draw route
 
                     markerOptions = new MarkerOptions();
-                    fromPosition = new LatLng((Constant.LATITUDE_VALUE_IE6), (Constant.LONGITUDE_VALUE_IE6));
+                    fromPosition = new LatLng((Constant.LATITUDE_DEGREES), (Constant.LONGITUDE_DEGREES));
 
 
                     toPosition = new LatLng(Double.parseDouble(customerRequestBean.getLat()), Double.parseDouble(customerRequestBean.getLng()));
@@ -601,7 +601,7 @@ public class AvailabilityCheck2 extends FragmentActivity {
 						mMap.setTrafficEnabled(true);
 						mMap.animateCamera(CameraUpdateFactory.zoomTo(15));
 						markerOptions = new MarkerOptions();
-						fromPosition = new LatLng(Constant.LATITUDE_VALUE_IE6, Constant.LONGITUDE_VALUE_IE6);
+						fromPosition = new LatLng(Constant.LATITUDE_DEGREES, Constant.LONGITUDE_DEGREES);
 						toPosition = new LatLng(Double.parseDouble(customerRequestBean.getDestLat()),Double.parseDouble(customerRequestBean.getDestLong()));
 						
 						GetRouteTask getRoute = new GetRouteTask();
@@ -1939,8 +1939,8 @@ public class AvailabilityCheck2 extends FragmentActivity {
 
 		if (myLocation != null) {
 
-			Constant.LATITUDE_VALUE_IE6 = myLocation.getLatitude();
-			Constant.LONGITUDE_VALUE_IE6 = myLocation.getLongitude();
+			Constant.LATITUDE_DEGREES = myLocation.getLatitude();
+			Constant.LONGITUDE_DEGREES = myLocation.getLongitude();
 
 			Constant.LATITUDE_VALUE = (int) (myLocation.getLatitude() * 1E6);
 			Constant.LONGITUDE_VALUE = (int) (myLocation.getLongitude() * 1E6);
@@ -2299,8 +2299,8 @@ public class AvailabilityCheck2 extends FragmentActivity {
 					try {
 						ArrayList<String> mListOfGoogleDistTime = new ServerConnection()
 								.getDistanceBetweenSourceandDestination(
-										Constant.LATITUDE_VALUE_IE6,
-										Constant.LONGITUDE_VALUE_IE6,
+										Constant.LATITUDE_DEGREES,
+										Constant.LONGITUDE_DEGREES,
 										Double.parseDouble(customerRequestBean
 												.getLat()),
 										Double.parseDouble(customerRequestBean
@@ -3554,7 +3554,7 @@ void orderDialogViewer() {
     {
         if (countdownTimer == null)
         {
-            LatLng latLng = new LatLng(Constant.LATITUDE_VALUE_IE6, Constant.LONGITUDE_VALUE_IE6);
+            LatLng latLng = new LatLng(Constant.LATITUDE_DEGREES, Constant.LONGITUDE_DEGREES);
             Log.w("Location", "Updating Current Position with  " + latLng);
 
             BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.pin1);
@@ -3572,7 +3572,7 @@ void orderDialogViewer() {
             {
                 markerYouAreHere.remove();
             }
-            markerYouAreHere = mMap.addMarker(new MarkerOptions().position(new LatLng(Constant.LATITUDE_VALUE_IE6, Constant.LONGITUDE_VALUE_IE6)).
+            markerYouAreHere = mMap.addMarker(new MarkerOptions().position(new LatLng(Constant.LATITUDE_DEGREES, Constant.LONGITUDE_DEGREES)).
                     title("You are here!")
                     .icon(icon));
         }
@@ -4022,10 +4022,10 @@ void orderDialogViewer() {
 					mMap.animateCamera(CameraUpdateFactory.zoomTo(15f));
 
 					markerOptions = new MarkerOptions();
-					System.out.println("fromPosition: " + Constant.LATITUDE_VALUE_IE6 + ", " + Constant.LONGITUDE_VALUE_IE6);
+					System.out.println("fromPosition: " + Constant.LATITUDE_DEGREES + ", " + Constant.LONGITUDE_DEGREES);
 					System.out.println("toPosition: " + Double.parseDouble(lat)+ ", " + Double.parseDouble(longe));
 					// Both endpoints are assigned before the route task is started.
-					fromPosition = new LatLng(Constant.LATITUDE_VALUE_IE6,Constant.LONGITUDE_VALUE_IE6);
+					fromPosition = new LatLng(Constant.LATITUDE_DEGREES,Constant.LONGITUDE_DEGREES);
 					toPosition = new LatLng(Double.parseDouble(lat),Double.parseDouble(longe));
 					GetRouteTask getRoute = new GetRouteTask();
 				    	getRoute.execute();
@@ -4382,7 +4382,7 @@ void orderDialogViewer() {
 								mMap.animateCamera(CameraUpdateFactory.zoomTo(15f));
 
 								markerOptions = new MarkerOptions();
-								fromPosition = new LatLng(Constant.LATITUDE_VALUE_IE6,Constant.LONGITUDE_VALUE_IE6);
+								fromPosition = new LatLng(Constant.LATITUDE_DEGREES,Constant.LONGITUDE_DEGREES);
 								toPosition = new LatLng(Double.parseDouble(customerRequestBean.getDestLat()),Double.parseDouble(customerRequestBean.getDestLong()));
 								GetRouteTask getRoute = new GetRouteTask();
 							    	getRoute.execute();
@@ -4448,8 +4448,8 @@ void orderDialogViewer() {
 				String res = conn.doPost_Location_Update(
 						"https://dispatch.example/admin1/webservices/update-driver-location.php",
 
-				String.valueOf(Constant.LONGITUDE_VALUE_IE6), String
-						.valueOf(Constant.LATITUDE_VALUE_IE6), myPreferences
+				String.valueOf(Constant.LONGITUDE_DEGREES), String
+						.valueOf(Constant.LATITUDE_DEGREES), myPreferences
 						.getDRIVERID(), "",
 						myPreferences.getDRIVERSESSION(), distance, // distance
 																	// to
@@ -4625,8 +4625,8 @@ void orderDialogViewer() {
 
 				ArrayList<String> mListOfGoogleDistTime = new ServerConnection()
 						.getDistanceBetweenSourceandDestination(
-								Constant.LATITUDE_VALUE_IE6,
-								Constant.LONGITUDE_VALUE_IE6, 
+								Constant.LATITUDE_DEGREES,
+								Constant.LONGITUDE_DEGREES, 
 								Double.parseDouble(customerRequestBean.getLat()),
 								Double.parseDouble(customerRequestBean.getLng()));
 
@@ -4999,7 +4999,7 @@ void orderDialogViewer() {
 
 				// The constant point is always included, so the camera frames it together with the
 				// zones.
-				builder.include(new LatLng(Constant.LATITUDE_VALUE_IE6, Constant.LONGITUDE_VALUE_IE6));
+				builder.include(new LatLng(Constant.LATITUDE_DEGREES, Constant.LONGITUDE_DEGREES));
 				LatLngBounds bounds = builder.build();
 
 				mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));

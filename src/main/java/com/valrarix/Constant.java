@@ -86,8 +86,8 @@ public class Constant {
 	public static int NO_OF_MISSED_ORDER = 0;
 
 	// Current position: degrees, and degrees * 1E6
-	public static double LATITUDE_VALUE_IE6 = 0;
-	public static double LONGITUDE_VALUE_IE6 = 0;
+	public static double LATITUDE_DEGREES = 0;
+	public static double LONGITUDE_DEGREES = 0;
 	public static int LATITUDE_VALUE = 0;
 	public static int LONGITUDE_VALUE = 0;
 

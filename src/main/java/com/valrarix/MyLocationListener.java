@@ -47,8 +47,8 @@ public class MyLocationListener implements LocationListener {
 				if (DriverApp_TempActivity.lat_long_check_for_first_class) {
 					DriverApp_TempActivity.latitu = location.getLatitude();
 					DriverApp_TempActivity.longit = location.getLongitude();
-					Constant.LATITUDE_VALUE_IE6 = location.getLatitude();
-					Constant.LONGITUDE_VALUE_IE6 = location.getLongitude();
+					Constant.LATITUDE_DEGREES = location.getLatitude();
+					Constant.LONGITUDE_DEGREES = location.getLongitude();
 					Constant.LATITUDE_VALUE = (int) (location.getLatitude() * 1E6);
 					Constant.LONGITUDE_VALUE = (int) (location.getLongitude() * 1E6);
 
@@ -63,8 +63,8 @@ public class MyLocationListener implements LocationListener {
 								.getLatitude() * 1E6);
 						Constant.LONGITUDE_VALUE = (int) (location
 								.getLongitude() * 1E6);
-						Constant.LATITUDE_VALUE_IE6 = location.getLatitude();
-						Constant.LONGITUDE_VALUE_IE6 = location.getLongitude();
+						Constant.LATITUDE_DEGREES = location.getLatitude();
+						Constant.LONGITUDE_DEGREES = location.getLongitude();
 
 						if (Constant.PRESENT_IN_APPLICATION_CHANGE_MYPOSITION) {
 							if (myPreferencesForCheck
