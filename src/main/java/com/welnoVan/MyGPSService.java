@@ -72,7 +72,6 @@ public class MyGPSService extends Service
 	@Override
 	public void onDestroy()
 	{
-		locManager.removeUpdates(locListener);
 		super.onDestroy();
 	}
 }

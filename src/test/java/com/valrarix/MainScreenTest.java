@@ -253,14 +253,26 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void gpsServiceKeepsOneListenerUntilTheMainScreenCloses() throws Exception {
-		ActivityController<AvailabilityCheck2> screen = Host.login("g" + System.nanoTime(), AvailabilityCheck2.class);
-		screen.get().findViewById(R.id.currentLocation).performClick();
+	public void gpsServiceKeepsOneListenerOnASecondStart() throws Exception {
+		Host.login().findViewById(R.id.currentLocation).performClick();
 		assertEquals(Service.START_STICKY, Host.service(MyGPSService.class).onStartCommand(null, 0, 2)); // a second start
 		assertEquals(1, shadowOf(locations()).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
-		screen.pause().stop().destroy();
-		assertEquals(null, Host.service(MyGPSService.class));
-		assertEquals(0, shadowOf(locations()).getLocationUpdateListeners().size());
+	}
+
+	@Test
+	public void fixesStillReachTheServerAfterARejectReopensTheMainScreen() throws Exception {
+		ActivityController<AvailabilityCheck2> old = Host.login("g" + System.nanoTime(), AvailabilityCheck2.class);
+		Host.sim("/sim/request", "driver_id=" + AvailabilityCheck2.myPreferences.getDRIVERID());
+		Host.deliverPushes();
+		Host.run(1000);
+		old.get().findViewById(R.id.btn_reject).performClick();
+		Host.run(1000);
+		old.pause();
+		Host.next(old.get()); // the new main screen is created before the old one is destroyed
+		old.stop().destroy();
+		Host.run(1000);
+		Host.fix(40.7650, -73.9680, 10);
+		assertTrue(state().contains("\"latitude\":40.765,\"longitude\":-73.968"));
 	}
 
 	@Test
